@@ -36,13 +36,13 @@ public final class FluidTankRenderer implements class_827<FluidTankBlockEntity> 
 
         // Dividing pixels by 16 gives block units, so 2 px becomes 0.125. The sides are not inset;
         // only the bottom and top are moved by EPSILON.
-        float min = FluidTankBlock.fluidMinPixels(tank) / 16.0f;
-        float max = FluidTankBlock.fluidMaxPixels(tank) / 16.0f;
-        float bottom = FluidTankBlock.fluidBottomPixels(tank) / 16.0f + EPSILON;
+        float min = (float) (FluidTankBlock.fluidMinPixels(tank) / 16.0f);
+        float max = (float) (FluidTankBlock.fluidMaxPixels(tank) / 16.0f);
+        float bottom = (float) (FluidTankBlock.fluidBottomPixels(tank) / 16.0f + EPSILON);
         // The bottom is raised and the top lowered by 0.001 block, off their pixel planes. The max
         // keeps at least EPSILON of height. With bottom and top both at 1 px, bottom is 0.0635 and
         // top is max(0.0645, 0.0615) = 0.0645.
-        float top = Math.max(bottom + EPSILON, FluidTankBlock.fluidTopPixels(tank) / 16.0f - EPSILON);
+        float top = (float) Math.max(bottom + EPSILON, FluidTankBlock.fluidTopPixels(tank) / 16.0f - EPSILON);
         int colour = FluidVariantRendering.getColor(tank.storedVariant(), tank.method_10997(), tank.method_11016());
         // Alpha 0 is drawn opaque, so 0x00FF6600 gives alpha 255, red 255, green 102 and blue 0.
         int alpha = colour >>> 24;

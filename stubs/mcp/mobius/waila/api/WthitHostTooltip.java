@@ -1,0 +1,20 @@
+package mcp.mobius.waila.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.class_2561;
+
+/** Stand-in host side of WTHIT's tooltip: records the body lines components add, in order, so a run can print them. */
+public final class WthitHostTooltip implements ITooltip {
+    private final List<class_2561> lines = new ArrayList<>();
+
+    @Override
+    public void addLine(class_2561 line) {
+        lines.add(line);
+    }
+
+    public List<class_2561> lines() {
+        return List.copyOf(lines);
+    }
+}

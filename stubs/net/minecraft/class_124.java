@@ -1,0 +1,7 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's Formatting: the colours and styles the mod applies to texts (no renderer reads them). */
+public enum class_124 {
+    field_1054, field_1060, field_1061, field_1062, field_1063, field_1065, field_1067, field_1068, field_1075, field_1078,
+    field_1080
+}

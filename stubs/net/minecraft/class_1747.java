@@ -16,8 +16,7 @@ public class class_1747 extends class_1792 {
     /** The block's key, "block.<namespace>.<path>". */
     @Override
     public String method_7876() {
-        class_2960 id = class_7923.field_41175.method_10221(block);
-        return "block." + id.getNamespace() + "." + id.getPath().replace('/', '.');
+        return block.method_9539();
     }
 
     /**

@@ -14,7 +14,6 @@ public class class_1792 implements class_1935 {
     private final class_1792 recipeRemainder;
     /** Components every new stack of this item starts with. */
     final Map<class_9331<?>, Object> components;
-    private String translationKey;
 
     public class_1792(class_1792.class_1793 settings) {
         maxCount = settings.maxCount;
@@ -39,11 +38,8 @@ public class class_1792 implements class_1935 {
 
     /** getTranslationKey: "item.<namespace>.<path>" from the registry id. */
     public String method_7876() {
-        if (translationKey == null) {
-            class_2960 id = class_7923.field_41178.method_10221(this);
-            translationKey = "item." + id.getNamespace() + "." + id.getPath().replace('/', '.');
-        }
-        return translationKey;
+        class_2960 id = class_7923.field_41178.method_10221(this);
+        return "item." + id.getNamespace() + "." + id.getPath().replace('/', '.');
     }
 
     public class_2561 method_7848() { // getName

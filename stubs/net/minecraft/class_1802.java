@@ -2,7 +2,9 @@ package net.minecraft;
 
 /**
  * Stand-in for Minecraft's Items: the vanilla items the mod names or its runs need, registered as
- * "minecraft:<name>". Every vanilla block that Blocks registers gets its block item here (air and the fluids have none).
+ * "minecraft:<name>". Every vanilla block that Blocks registers gets its block item here (air and
+ * the fluids have none). The game's built-in data pack is not on the classpath, so the vanilla item
+ * tags the mod uses get their vanilla contents here; a data pack load may rebind them.
  */
 public final class class_1802 {
     public static final class_1792 field_8162 = register("air", new class_1792.class_1793()); // AIR
@@ -32,6 +34,10 @@ public final class class_1802 {
     public static final class_1792 field_8705 = register("water_bucket", new class_1792.class_1793().method_7896(field_8550).method_7889(1)); // WATER_BUCKET
     public static final class_1792 field_8797 = blockItem("coal_block"); // COAL_BLOCK
     public static final class_1792 field_8793 = blockItem("redstone_block"); // REDSTONE_BLOCK
+
+    static {
+        class_6862.method_40092(class_7924.field_41197, class_2960.method_60655("minecraft", "coals")).bind(java.util.Set.of(field_8713, field_8665));
+    }
 
     private class_1802() {
     }

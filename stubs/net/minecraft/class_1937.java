@@ -115,17 +115,19 @@ public abstract class class_1937 implements class_1936 {
         }
         class_2586 blockEntity = chunk.blockEntities.get(pos);
         if (blockEntity == null && method_8320(pos).method_26204() instanceof class_2343 provider) {
-            blockEntity = provider.method_10123(pos.method_10062(), method_8320(pos));
-            if (blockEntity != null) {
-                addBlockEntity(chunk, blockEntity);
-            }
+            blockEntity = addBlockEntity(chunk, provider.method_10123(pos.method_10062(), method_8320(pos)));
         }
         return blockEntity;
     }
 
-    private void addBlockEntity(class_2818 chunk, class_2586 blockEntity) {
+    /** Keeps a new block entity, unless its type does not support the state there (the game refuses it then). */
+    private class_2586 addBlockEntity(class_2818 chunk, class_2586 blockEntity) {
+        if (blockEntity == null || !blockEntity.method_11017().supports(method_8320(blockEntity.method_11016()))) {
+            return null;
+        }
         blockEntity.method_31662(this);
         chunk.blockEntities.put(blockEntity.method_11016().method_10062(), blockEntity);
+        return blockEntity;
     }
 
     public void method_8544(class_2338 pos) { // removeBlockEntity
@@ -170,8 +172,7 @@ public abstract class class_1937 implements class_1936 {
         boolean moved = (flags & 64) != 0;
         if (!field_9236) {
             old.method_26204().method_9536(old, this, pos, state, moved);
-        }
-        if (!old.method_27852(block)) {
+        } else if (!old.method_27852(block)) {
             method_8544(pos);
         }
         if (!method_8320(pos).method_27852(block)) {
@@ -184,8 +185,8 @@ public abstract class class_1937 implements class_1936 {
             class_2586 blockEntity = chunk.blockEntities.get(pos);
             if (blockEntity != null) {
                 blockEntity.method_31664(state);
-            } else if ((blockEntity = provider.method_10123(pos, state)) != null) {
-                addBlockEntity(chunk, blockEntity);
+            } else {
+                addBlockEntity(chunk, provider.method_10123(pos, state));
             }
         }
         chunk.needsSaving = true;

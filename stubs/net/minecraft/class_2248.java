@@ -67,8 +67,7 @@ public class class_2248 extends class_4970 implements class_1935 {
         if (item == null) {
             for (class_1792 candidate : class_7923.field_41178) {
                 if (candidate instanceof class_1747 blockItem && blockItem.method_7711() == this) {
-                    item = candidate;
-                    return item;
+                    return item = candidate;
                 }
             }
             return class_1802.field_8162;

@@ -36,7 +36,7 @@ public final class PayloadTypeRegistry<B extends class_2540> {
         }
     }
 
-    /** Used by the play networking stand-ins: writes the payload id and body; an unregistered type fails, as its encoding would in the game. */
+    /** Writes the payload id and body; an unregistered type fails, as its encoding would in the game. */
     @SuppressWarnings("unchecked")
     public void write(B buf, class_8710 payload) {
         class_2960 id = payload.method_56479().id();

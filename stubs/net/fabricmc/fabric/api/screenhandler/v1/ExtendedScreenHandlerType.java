@@ -24,7 +24,7 @@ public class ExtendedScreenHandlerType<T extends class_1703, D> extends class_39
 
     /** Extended types have no handler without opening data. */
     @Override
-    public T method_17390(int syncId, class_1661 inventory) {
+    public T create(int syncId, class_1661 inventory) {
         throw new UnsupportedOperationException("An extended screen handler type needs opening data");
     }
 

@@ -6,7 +6,6 @@ import net.fabricmc.fabric.api.transfer.v1.transaction.TransactionContext;
 import net.fabricmc.fabric.api.transfer.v1.transaction.base.SnapshotParticipant;
 import net.minecraft.class_2487;
 import net.minecraft.class_2509;
-import net.minecraft.class_2520;
 import net.minecraft.class_7225;
 
 /**
@@ -73,14 +72,14 @@ public abstract class SingleVariantStorage<T> extends SnapshotParticipant<Resour
 
     /** Writes the variant (through {@code codec}) under "variant" and the amount under "amount". */
     public static <T> void writeNbt(SingleVariantStorage<T> storage, Codec<T> codec, class_2487 nbt, class_7225.class_7874 wrapperLookup) {
-        nbt.method_10566("variant", codec.encodeStart(class_2509.field_11560, storage.variant).getOrThrow());
+        nbt.putRaw("variant", codec.encodeStart(class_2509.field_11560, storage.variant).getOrThrow());
         nbt.method_10544("amount", storage.amount);
     }
 
     /** Reads what writeNbt wrote; a missing or undecodable variant becomes {@code fallback}. */
     public static <T> void readNbt(SingleVariantStorage<T> storage, Codec<T> codec, Supplier<T> fallback, class_2487 nbt,
             class_7225.class_7874 wrapperLookup) {
-        class_2520 element = nbt.method_10580("variant");
+        Object element = nbt.getRaw("variant");
         storage.variant = element == null ? fallback.get() : codec.parse(class_2509.field_11560, element).result().orElseGet(fallback);
         storage.amount = nbt.method_10537("amount");
     }

@@ -36,7 +36,7 @@ public final class class_1802 {
     public static final class_1792 field_8793 = blockItem("redstone_block"); // REDSTONE_BLOCK
 
     static {
-        class_6862.method_40092(class_7924.field_41197, class_2960.method_60655("minecraft", "coals")).bind(java.util.Set.of(field_8713, field_8665));
+        class_6862.method_40092(class_7924.field_41197, class_2960.method_60655("minecraft", "coals")).add(java.util.List.of(field_8713, field_8665));
     }
 
     private class_1802() {

@@ -10,8 +10,8 @@ public class class_2985 {
     /** Granted criteria by advancement id, in order, for a run to read. */
     public final Map<class_2960, Set<String>> granted = new LinkedHashMap<>();
 
-    /** grantCriterion: true only the first time the criterion is granted. */
+    /** grantCriterion: true only the first time one of the advancement's criteria is granted. */
     public boolean method_12878(class_8779 advancement, String criterion) {
-        return granted.computeIfAbsent(advancement.id(), id -> new LinkedHashSet<>()).add(criterion);
+        return advancement.criteria().contains(criterion) && granted.computeIfAbsent(advancement.id(), id -> new LinkedHashSet<>()).add(criterion);
     }
 }

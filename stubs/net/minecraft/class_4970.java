@@ -10,7 +10,7 @@ import java.util.function.Function;
 
 /**
  * Stand-in for Minecraft's AbstractBlock (class_4970): block settings and the overridable block behaviour with the
- * game's defaults. Callers outside the block go through the state (AbstractBlockState), as in the game.
+ * game's defaults; AbstractBlockState exposes them per state, as in the game.
  */
 public abstract class class_4970 {
     protected final class_4970.class_2251 settings;
@@ -190,7 +190,7 @@ public abstract class class_4970 {
 
         /** isIn: membership as recorded in BlockTags (filled by the data pack load). */
         public boolean method_26164(class_6862<class_2248> tag) {
-            return class_3481.contains(tag, owner);
+            return tag.contains(owner);
         }
 
         public boolean method_26184(class_4538 world, class_2338 pos) { // canPlaceAt

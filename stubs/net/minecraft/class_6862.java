@@ -1,5 +1,6 @@
 package net.minecraft;
 
+import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,9 +17,9 @@ public record class_6862<T>(class_5321<? extends class_2378<T>> registry, class_
         return new class_6862<>(registry, id);
     }
 
-    /** Sets the tag's entries, as a data pack load does. */
-    public void bind(Set<? extends T> entries) {
-        ENTRIES.put(this, Set.copyOf(entries));
+    /** Adds entries to the tag, as a data pack load does (the vanilla data pack's entries come from the stand-ins). */
+    public void add(Collection<? extends T> entries) {
+        ENTRIES.computeIfAbsent(this, tag -> ConcurrentHashMap.newKeySet()).addAll(entries);
     }
 
     /** Whether the value is an entry of this tag (false for a tag no data pack filled). */

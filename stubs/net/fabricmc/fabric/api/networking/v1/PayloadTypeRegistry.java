@@ -54,4 +54,10 @@ public final class PayloadTypeRegistry<B extends class_2540> {
         if (codec == null) throw new IllegalArgumentException("Payload type " + id + " is not registered for " + direction);
         return codec;
     }
+
+    /** The direction and the registered payload ids, for the launcher's listing. */
+    @Override
+    public String toString() {
+        return direction + " " + new java.util.TreeSet<>(codecs.keySet());
+    }
 }

@@ -1,0 +1,326 @@
+package net.fabricmc.loader.impl.launch;
+
+import com.terraformersmc.modmenu.api.ModMenuApi;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import mcp.mobius.waila.api.WthitHostRegistrar;
+import me.shedaniel.rei.api.client.registry.screen.ReiHostExclusionZones;
+import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.event.client.player.ClientPreAttackCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerFactory;
+import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerType;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1271;
+import net.minecraft.class_1703;
+import net.minecraft.class_1713;
+import net.minecraft.class_1799;
+import net.minecraft.class_1838;
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_243;
+import net.minecraft.class_2586;
+import net.minecraft.class_2622;
+import net.minecraft.class_2680;
+import net.minecraft.class_304;
+import net.minecraft.class_310;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_332;
+import net.minecraft.class_3908;
+import net.minecraft.class_3917;
+import net.minecraft.class_3929;
+import net.minecraft.class_3965;
+import net.minecraft.class_437;
+import net.minecraft.class_5455;
+import net.minecraft.class_638;
+import net.minecraft.class_746;
+import net.minecraft.class_9062;
+import net.minecraft.server.MinecraftServer;
+import snownee.jade.api.JadeHostRegistration;
+
+/**
+ * Stand-in for the running game: the server with its overworld, one player, and the client beside it whose world,
+ * screens and handlers mirror the server's. Its methods are the actions a player performs, each going through the
+ * same methods of the mod that the game calls.
+ */
+public final class Game {
+    public final MinecraftServer server;
+    public final class_3218 world;
+    public final class_3222 player;
+    public final class_310 client = class_310.method_1551();
+    public final class_638 clientWorld;
+    public final class_746 clientPlayer;
+    public final JadeHostRegistration jade = new JadeHostRegistration();
+    public final WthitHostRegistrar wthit = new WthitHostRegistrar();
+    public final ReiHostExclusionZones rei = new ReiHostExclusionZones();
+    public ModMenuApi modMenu;
+    final List<String> plugins = new ArrayList<>();
+    final Map<String, java.util.Set<String>> itemTags;
+    final List<String> worldgen = new ArrayList<>();
+    private final Map<String, net.minecraft.class_2487> savedData = new HashMap<>();
+
+    Game(Launcher.DataPacks packs) {
+        itemTags = packs.itemTags;
+        server = new MinecraftServer(packs.recipes, savedData);
+        server.method_3851().advancements.putAll(packs.advancements);
+        world = server.method_3847(class_1937.field_25179);
+        // Each feature the mod adds must name a shipped placed feature whose configured feature is shipped too.
+        for (BiomeModifications.AddedFeature added : BiomeModifications.addedFeatures()) {
+            String id = added.placedFeature().method_29177().toString();
+            String placed = packs.placedFeatures.stream().filter(line -> line.startsWith(id + " -> ")).findFirst()
+                    .orElseThrow(() -> new IllegalStateException("No placed feature " + id + " in the data packs"));
+            String configured = placed.substring(placed.indexOf(" -> ") + 4);
+            if (!packs.configuredFeatures.containsKey(configured)) {
+                throw new IllegalStateException("No configured feature " + configured + " in the data packs");
+            }
+            worldgen.add(placed + " (" + packs.configuredFeatures.get(configured).get("type").getAsString() + ", "
+                    + added.step() + ")");
+        }
+        clientWorld = new class_638(packs.recipes);
+        client.field_1687 = clientWorld;
+        player = new class_3222(server, world);
+        server.method_3760().onPlayerConnect(player);
+        clientPlayer = new class_746(client, clientWorld);
+        client.field_1724 = clientPlayer;
+        client.field_1761.serverPlayer = player;
+        ServerPlayNetworking.connectClient(player, ClientPlayNetworking::receive);
+        ClientPlayNetworking.connect(client, buf -> ServerPlayNetworking.receive(player, buf));
+        // The client's world follows every block change and block-entity update the server makes.
+        world.listeners.add(this::mirror);
+        player.screenListener = this::openOnClient;
+    }
+
+    /** The payload types registered for each direction, as the game's network layer knows them. */
+    List<String> payloadTypes() {
+        return List.of(PayloadTypeRegistry.playC2S().toString(), PayloadTypeRegistry.playS2C().toString());
+    }
+
+    private void mirror(class_2338 pos) {
+        class_2680 state = world.method_8320(pos);
+        clientWorld.method_8652(pos, state, 2 | 16);
+        class_2586 serverEntity = world.method_8321(pos);
+        class_2586 clientEntity = clientWorld.method_8321(pos);
+        if (serverEntity != null && clientEntity != null
+                && serverEntity.method_38235() instanceof class_2622 packet) {
+            clientEntity.read(packet.getNbt(), class_5455.HOST);
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void openOnClient(class_3908 factory, class_1703 handler) {
+        if (handler == null) {
+            clientPlayer.closeScreen();
+            return;
+        }
+        class_3917 type = handler.getType();
+        class_1703 clientHandler = type instanceof ExtendedScreenHandlerType extended
+                && factory instanceof ExtendedScreenHandlerFactory<?> extendedFactory
+                ? extended.createClientHandler(handler.field_7763, clientPlayer.method_31548(), extendedFactory, player)
+                : type.create(handler.field_7763, clientPlayer.method_31548());
+        handler.addListener(new class_1703.Listener() {
+            @Override
+            public void slotChanged(int slot, class_1799 stack) {
+                clientHandler.setStackInSlot(slot, stack);
+            }
+
+            @Override
+            public void propertyChanged(int index, int value) {
+                clientHandler.setProperty(index, value);
+            }
+        });
+        handler.method_7623();
+        class_3929.open(type, clientHandler, clientPlayer.method_31548(), factory.method_5476());
+    }
+
+    /** Ticks the server and the client n times, syncing the open screen as the game does each tick. */
+    public void tick(int n) {
+        for (int i = 0; i < n; i++) {
+            server.tick();
+            class_1703 open = player.field_7512;
+            if (open != null) {
+                if (!open.method_7597(player)) {
+                    player.method_7346();
+                } else {
+                    open.method_7623();
+                    syncCursor();
+                }
+            }
+            clientWorld.tick();
+            ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+        }
+    }
+
+    private void syncCursor() {
+        if (player.field_7512 != null && clientPlayer.field_7512 != null) {
+            clientPlayer.field_7512.method_34254(player.field_7512.method_34255().method_7972());
+        }
+    }
+
+    /** Puts a stack in the player's main hand. */
+    public void hold(class_1799 stack) {
+        player.method_6122(class_1268.field_5808, stack);
+        clientPlayer.method_6122(class_1268.field_5808, stack.method_7972());
+    }
+
+    /** Moves the player (and its client copy) to a place, facing a horizontal direction. */
+    public void stand(double x, double y, double z, float yaw) {
+        player.setPosition(x, y, z);
+        player.setYaw(yaw);
+        clientPlayer.setPosition(x, y, z);
+        clientPlayer.setYaw(yaw);
+    }
+
+    public void sneak(boolean sneaking) {
+        player.setSneaking(sneaking);
+        clientPlayer.setSneaking(sneaking);
+    }
+
+    /**
+     * Uses the main hand on a block face, as the game's interaction does: UseBlockCallback, then the block with the
+     * item, the block itself, then the item on the block (which places a block item against that face).
+     */
+    public class_1269 useBlock(class_2338 pos, class_2350 side) {
+        class_3965 hit = new class_3965(class_243.method_24953(pos).method_35590(class_243.method_24953(pos.method_10093(side)), 0.5),
+                side, pos, false);
+        client.field_1765 = hit;
+        class_1269 callback = UseBlockCallback.EVENT.invoker().interact(player, world, class_1268.field_5808, hit);
+        if (callback != class_1269.field_5811) {
+            return callback;
+        }
+        class_1799 stack = player.method_5998(class_1268.field_5808);
+        class_2680 state = world.method_8320(pos);
+        if (!player.method_5715() || stack.method_7960()) {
+            class_9062 withItem = state.onUseWithItem(stack, world, player, class_1268.field_5808, hit);
+            if (withItem == class_9062.field_47728 || withItem == class_9062.field_47733) {
+                return withItem == class_9062.field_47728 ? class_1269.field_5812 : class_1269.field_5814;
+            }
+            if (withItem == class_9062.field_47731) {
+                class_1269 used = state.onUse(world, player, hit);
+                if (used != class_1269.field_5811) {
+                    return used;
+                }
+            }
+        }
+        if (stack.method_7960()) {
+            return class_1269.field_5811;
+        }
+        return stack.method_7909().method_7884(new class_1838(world, player, class_1268.field_5808, stack, hit));
+    }
+
+    /** Places the held block item against a face of a block. */
+    public class_1269 place(class_1799 stack, class_2338 against, class_2350 side) {
+        hold(stack);
+        return useBlock(against, side);
+    }
+
+    /** Uses the main hand in the air; the item's result becomes the held stack, as in the game. */
+    public class_1269 useItem() {
+        class_1271<class_1799> result = player.method_5998(class_1268.field_5808).method_7909()
+                .method_7836(world, player, class_1268.field_5808);
+        player.method_6122(class_1268.field_5808, result.method_5466());
+        return result.method_5467();
+    }
+
+    /** Starts attacking a block (a short click), as the client does: the pre-attack callback, then the hit. */
+    public boolean attack(class_2338 pos, class_2350 side) {
+        client.field_1765 = new class_3965(class_243.method_24953(pos), side, pos, false);
+        if (ClientPreAttackCallback.EVENT.invoker().onClientPlayerPreAttack(client, clientPlayer, 1)) {
+            return false;
+        }
+        return client.field_1761.method_2910(pos, side);
+    }
+
+    /** Breaks a block as a survival player does: its drops fall, the block becomes air. */
+    public boolean breakBlock(class_2338 pos) {
+        return world.method_22352(pos, !player.method_7337());
+    }
+
+    /** Clicks a slot of the open screen (button 0 left, 1 right), through the client's interaction manager. */
+    public void clickSlot(int slot, int button, class_1713 action) {
+        client.field_1761.method_2906(clientPlayer.field_7512.field_7763, slot, button, action, clientPlayer);
+        syncCursor();
+    }
+
+    /** Clicks a button of the open handler by its id, as a screen's button does. */
+    public void clickButton(int id) {
+        client.field_1761.method_2900(clientPlayer.field_7512.field_7763, id);
+    }
+
+    /** The screen the client shows (null when none). */
+    public class_437 screen() {
+        return client.field_1755;
+    }
+
+    /** Types text into the open screen. */
+    public void type(String text) {
+        for (char c : text.toCharArray()) {
+            screen().method_25400(c, 0);
+        }
+    }
+
+    /** Presses and releases a key in the open screen (a GLFW key code). */
+    public void pressKey(int keyCode) {
+        screen().method_25404(keyCode, 0, 0);
+        if (screen() != null) {
+            screen().method_16803(keyCode, 0, 0);
+        }
+    }
+
+    /** Clicks the mouse in the open screen at scaled coordinates. */
+    public void click(double x, double y, int button) {
+        screen().method_25402(x, y, button);
+        if (screen() != null) {
+            screen().method_25406(x, y, button);
+        }
+    }
+
+    /** Holds a key binding down for a number of client ticks, then lets it go. */
+    public void holdKeyBinding(String translationKey, int ticks) {
+        class_304 key = class_304.byId(translationKey);
+        key.setPressed(true);
+        tick(ticks);
+        key.setPressed(false);
+        tick(1);
+    }
+
+    /** Renders the open screen once and answers what it drew. */
+    public List<class_332.Drawn> render(int mouseX, int mouseY) {
+        class_332 context = new class_332();
+        screen().renderWithTooltip(context, mouseX, mouseY, 0);
+        return context.drawn;
+    }
+
+    /** Renders the HUD once and answers what it drew. */
+    public List<class_332.Drawn> renderHud() {
+        class_332 context = new class_332();
+        HudRenderCallback.EVENT.invoker().onHudRender(context, tickDelta -> 0);
+        return context.drawn;
+    }
+
+    /** Loads a chunk, as the game does when a player comes near: the chunk-load event fires. */
+    public void loadChunk(int chunkX, int chunkZ) {
+        ServerChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(world, world.method_8497(chunkX, chunkZ));
+    }
+
+    /** Unloads the chunk and then the world, as a server stopping does. */
+    public void unloadWorld() {
+        ServerWorldEvents.UNLOAD.invoker().onWorldUnload(server, world);
+    }
+
+    /** The chat (false) or action-bar (true) messages the player was sent, as English text. */
+    public List<String> messages(boolean overlay) {
+        return (overlay ? player.overlayMessages : player.messages).stream().map(text -> text.getString()).toList();
+    }
+}

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** Stand-in for Minecraft's Entity: id, uuid, position, yaw, world, age, command tags and sneaking. */
 public abstract class class_1297 {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
-    private final int id = NEXT_ID.incrementAndGet();
+    private int id = NEXT_ID.incrementAndGet();
     private final UUID uuid = UUID.randomUUID();
     private final class_1937 world;
     private final Set<String> commandTags = new HashSet<>();
@@ -25,6 +25,10 @@ public abstract class class_1297 {
 
     public int method_5628() { // getId
         return id;
+    }
+
+    public void method_5838(int id) { // setId
+        this.id = id;
     }
 
     public UUID method_5667() { // getUuid

@@ -30,7 +30,7 @@ public abstract class class_1657 extends class_1309 {
         return abilities.field_7477;
     }
 
-    /** sendAbilitiesUpdate: only a server player has a client to tell; the host reads abilities directly. */
+    /** sendAbilitiesUpdate: only a server player has a client to tell. */
     public void method_7355() {
     }
 

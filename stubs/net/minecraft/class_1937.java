@@ -289,6 +289,11 @@ public abstract class class_1937 implements class_1936 {
         effects.add(what + " at " + x + " " + y + " " + z);
     }
 
+    /** The chunk columns held, for the host to load them again. */
+    public List<class_2818> chunks() {
+        return List.copyOf(chunks.values());
+    }
+
     /** Host side of a world tick, in the game's order: time advances, entities age, block-entity tickers run. */
     public void tick() {
         time++;

@@ -14,6 +14,8 @@ public class class_3222 extends class_1657 {
      * data an extended factory gives), and of each close with (null, null), so the host can mirror them on the client.
      */
     public BiConsumer<class_3908, class_1703> screenListener = (factory, handler) -> { };
+    /** Stands in for the abilities packet: told on each sendAbilitiesUpdate, so the host can copy them to the client. */
+    public Runnable abilitiesListener = () -> { };
 
     public class_3222(MinecraftServer server, class_3218 world) {
         super(world);
@@ -45,6 +47,11 @@ public class class_3222 extends class_1657 {
         field_7512 = handler;
         screenListener.accept(factory, handler);
         return OptionalInt.of(screenHandlerSyncId);
+    }
+
+    @Override
+    public void method_7355() { // sendAbilitiesUpdate
+        abilitiesListener.run();
     }
 
     @Override

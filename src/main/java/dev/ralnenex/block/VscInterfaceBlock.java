@@ -4,6 +4,7 @@ import dev.ralnenex.blockentity.FluidTankBlockEntity;
 import dev.ralnenex.blockentity.NetworkFiberBlockEntity;
 import dev.ralnenex.blockentity.VscInterfaceBlockEntity;
 import dev.ralnenex.network.RalnenexNetworks;
+import dev.ralnenex.registry.RalnenexBlockEntities;
 import dev.ralnenex.registry.RalnenexBlocks;
 
 import net.minecraft.class_1263;
@@ -102,8 +103,8 @@ public final class VscInterfaceBlock extends class_2248 implements class_2343 {
     }
 
     public <T extends class_2586> class_5558<T> method_31645(class_1937 level, class_2680 state, class_2591<T> type) {
-        // No ticker is returned, so the block entity never ticks.
-        return null;
+        return level.field_9236 || type != RalnenexBlockEntities.VSC_INTERFACE ? null
+                : (tickedLevel, tickedPos, ticked, blockEntity) -> VscInterfaceBlockEntity.serverTick(tickedLevel, tickedPos, ticked, (VscInterfaceBlockEntity) blockEntity);
     }
 
     protected void method_9615(class_2680 state, class_1937 level, class_2338 pos, class_2680 oldState, boolean movedByPiston) {

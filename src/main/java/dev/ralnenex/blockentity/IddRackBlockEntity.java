@@ -104,7 +104,7 @@ public final class IddRackBlockEntity extends InventoryBlockEntity
         // ones. A change in drive or booster count is reported as an equipment change, and
         // anything else as a storage change.
         int previousDriveCount = installedIddCount + installedDsdCount;
-        int previousBoosterCount = getInstalledBoosterCount();
+        int previousBoosterCount = (int) observedInventory.stream().skip(BOOSTER_SLOT_START).filter(DtsBoosters::isBooster).count();
         rememberInventory();
         int[] previousDriveCapacities = displayedDriveCapacities.clone();
         refreshMetrics();

@@ -145,12 +145,13 @@ public final class NetworkEnergyLedger {
         return extractBalanced(new ArrayList<>(providers), maximumAmount, simulate);
     }
 
-    /** Takes a fair share from each provider, fullest first; sorts the given list in place. */
+    /** Takes a fair share from each provider, emptiest first; sorts the given list in place. */
     public long extractBalanced(List<class_2338> providers, long maximumAmount, boolean simulate) {
         if (maximumAmount <= 0L || providers.isEmpty()) return 0L;
         long remaining = maximumAmount;
-        // Fullest first, with ties broken by packed position.
-        providers.sort(Comparator.comparingLong(this::storedAt).reversed()
+        // Emptiest first, so a short provider's deficit falls to fuller ones; ties broken by
+        // packed position.
+        providers.sort(Comparator.comparingLong(this::storedAt)
                 .thenComparingLong(class_2338::method_10063));
         int providersRemaining = providers.size();
         for (class_2338 position : providers) {

@@ -1,6 +1,7 @@
 package dev.ralnenex.network;
 
 import dev.ralnenex.energy.EnergyStorage;
+import dev.ralnenex.energy.MachineEnergyUse;
 import dev.ralnenex.network.cable.CableRoute;
 import dev.ralnenex.network.cable.CableTier;
 import dev.ralnenex.network.cable.NetworkCableGraph;
@@ -572,7 +573,7 @@ public final class RalnenexNetwork {
 	private long demandQuanta(boolean processing) { return processing ? activeDemandQuanta : idleDemandQuanta; }
 
 	private long calculateDemandQuanta(boolean processing) {
-		// Units are quarter-watts: core 35/5W, storage terminal 12/2W, IDD rack 8/1W, installed IDD 4/0.5W.
+		// Units are quarter-watts: core 35/5W, storage terminal 12/2W, IDD rack 8/1W, installed IDD 4/0.5W, DTS booster 2/0.25W.
 		long demand = 0;
 		// Example: 2 cores, 1 terminal, 1 rack and 3 IDDs active give 280+48+32+48 = 408 quanta,
 		// 102 W.
@@ -580,6 +581,7 @@ public final class RalnenexNetwork {
 		demand += (long) storageTerminals.size() * (processing ? 48 : 8);
 		demand += (long) iddRacks.size() * (processing ? 32 : 4);
 		demand += (long) installedIddCount * (processing ? 16 : 2);
+		demand += (long) installedBoosterCount * (processing ? MachineEnergyUse.DTS_BOOSTER_ACTIVE : MachineEnergyUse.DTS_BOOSTER_IDLE);
 		return demand;
 	}
 

@@ -872,6 +872,9 @@ final class RalnenexNetworkManager {
                 if (state.method_27852(RalnenexBlocks.DERM_CONSOLE)) {
                     return RalnenexNetworkDiscovery.NodeType.DERM_CONSOLE;
                 }
+                if (state.method_27852(RalnenexBlocks.VSC_INTERFACE)) {
+                    return RalnenexNetworkDiscovery.NodeType.VSC_INTERFACE;
+                }
                 return RalnenexNetworkDiscovery.NodeType.NONE;
             }
 
@@ -930,6 +933,7 @@ final class RalnenexNetworkManager {
                 || state.method_27852(RalnenexBlocks.STORAGE_TERMINAL)
                 || state.method_27852(RalnenexBlocks.IDD_RACK)
                 || state.method_27852(RalnenexBlocks.DERM_CONSOLE)
+                || state.method_27852(RalnenexBlocks.VSC_INTERFACE)
                 || RalnenexBlocks.isGenerator(state.method_26204());
     }
 

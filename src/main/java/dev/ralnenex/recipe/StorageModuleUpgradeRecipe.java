@@ -71,8 +71,10 @@ public final class StorageModuleUpgradeRecipe extends class_1852 {
     }
 
     private static Upgrade plan(class_9694 input) {
-        // Only an exact 3x3 grid with the core in the centre qualifies.
-        if (input.method_59991() != 3 || input.method_59992() != 3 || !input.method_59985(1, 1).method_31574(RalnenexItems.STORAGE_CORE)) {
+        // The grid comes trimmed to its filled area, so the edge slots are found around the core.
+        int core = 0;
+        while (core < input.method_59983() && !input.method_59984(core).method_31574(RalnenexItems.STORAGE_CORE)) core++;
+        if (core == input.method_59983()) {
             return null;
         }
 
@@ -80,7 +82,8 @@ public final class StorageModuleUpgradeRecipe extends class_1852 {
         long capacity = -1;
         int count = 0;
         for (int[] position : MODULE_POSITIONS) {
-            class_1799 stack = input.method_59985(position[0], position[1]);
+            int x = core % input.method_59991() + position[0] - 1, y = core / input.method_59991() + position[1] - 1;
+            class_1799 stack = x < 0 || y < 0 || x >= input.method_59991() || y >= input.method_59992() ? class_1799.field_8037 : input.method_59985(x, y);
             if (stack.method_7960()) {
                 continue;
             }
@@ -102,11 +105,9 @@ public final class StorageModuleUpgradeRecipe extends class_1852 {
             return null;
         }
 
-        // The corners are checked separately because the module loop only visits the edge slots.
-        for (int[] corner : new int[][]{{0, 0}, {2, 0}, {0, 2}, {2, 2}}) {
-            if (!input.method_59985(corner[0], corner[1]).method_7960()) {
-                return null;
-            }
+        // Anything besides the core and the modules on its edges, such as a corner item, refuses the grid.
+        if (java.util.stream.IntStream.range(0, input.method_59983()).filter(slot -> !input.method_59984(slot).method_7960()).count() != count + 1) {
+            return null;
         }
         return new Upgrade(capacity, count);
     }

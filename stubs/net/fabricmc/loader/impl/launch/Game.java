@@ -11,6 +11,9 @@ import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityFeatureRendererRegistrationCallback;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
+import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 import net.fabricmc.fabric.api.event.client.player.ClientPreAttackCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerWorldEvents;
@@ -19,9 +22,13 @@ import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerFactory;
 import net.fabricmc.fabric.api.screenhandler.v1.ExtendedScreenHandlerType;
+import net.minecraft.class_1007;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1271;
+import net.minecraft.class_1299;
+import net.minecraft.class_1304;
+import net.minecraft.class_1309;
 import net.minecraft.class_1703;
 import net.minecraft.class_1713;
 import net.minecraft.class_1799;
@@ -32,21 +39,34 @@ import net.minecraft.class_2350;
 import net.minecraft.class_243;
 import net.minecraft.class_2586;
 import net.minecraft.class_2622;
+import net.minecraft.class_2960;
 import net.minecraft.class_2680;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
+import net.minecraft.class_3031;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_332;
+import net.minecraft.class_3887;
 import net.minecraft.class_3908;
 import net.minecraft.class_3917;
 import net.minecraft.class_3929;
 import net.minecraft.class_3965;
+import net.minecraft.class_4184;
 import net.minecraft.class_437;
+import net.minecraft.class_4587;
+import net.minecraft.class_4597;
 import net.minecraft.class_5455;
+import net.minecraft.class_5617;
+import net.minecraft.class_5821;
+import net.minecraft.class_583;
+import net.minecraft.class_591;
 import net.minecraft.class_638;
+import net.minecraft.class_742;
 import net.minecraft.class_746;
+import net.minecraft.class_7923;
 import net.minecraft.class_9062;
+import net.minecraft.class_9779;
 import net.minecraft.server.MinecraftServer;
 import snownee.jade.api.JadeHostRegistration;
 
@@ -68,7 +88,8 @@ public final class Game {
     public ModMenuApi modMenu;
     final List<String> plugins = new ArrayList<>();
     final Map<String, java.util.Set<String>> itemTags;
-    final List<String> worldgen = new ArrayList<>();
+    public final List<String> worldgen = new ArrayList<>();
+    private final Map<String, String> featureTypes = new HashMap<>();
     private final Map<String, net.minecraft.class_2487> savedData = new HashMap<>();
 
     Game(Launcher.DataPacks packs) {
@@ -85,8 +106,11 @@ public final class Game {
             if (!packs.configuredFeatures.containsKey(configured)) {
                 throw new IllegalStateException("No configured feature " + configured + " in the data packs");
             }
-            worldgen.add(placed + " (" + packs.configuredFeatures.get(configured).get("type").getAsString() + ", "
-                    + added.step() + ")");
+            String type = packs.configuredFeatures.get(configured).get("type").getAsString();
+            if (added.selector().test(dimension -> dimension == class_1937.field_25179)) {
+                worldgen.add(placed + " (" + type + ", " + added.step() + ")");
+                featureTypes.put(id, type);
+            }
         }
         clientWorld = new class_638(packs.recipes);
         client.field_1687 = clientWorld;
@@ -94,12 +118,19 @@ public final class Game {
         server.method_3760().onPlayerConnect(player);
         clientPlayer = new class_746(client, clientWorld);
         client.field_1724 = clientPlayer;
+        // As the join packet does: the client's player has the server player's id and is in the client world.
+        clientPlayer.method_5838(player.method_5628());
+        clientWorld.method_8649(clientPlayer);
         client.field_1761.serverPlayer = player;
         ServerPlayNetworking.connectClient(player, ClientPlayNetworking::receive);
         ClientPlayNetworking.connect(client, buf -> ServerPlayNetworking.receive(player, buf));
         // The client's world follows every block change and block-entity update the server makes.
         world.listeners.add(this::mirror);
         player.screenListener = this::openOnClient;
+        player.abilitiesListener = () -> {
+            clientPlayer.method_31549().field_7478 = player.method_31549().field_7478;
+            clientPlayer.method_31549().field_7479 = player.method_31549().field_7479;
+        };
     }
 
     /** The payload types registered for each direction, as the game's network layer knows them. */
@@ -144,10 +175,18 @@ public final class Game {
         class_3929.open(type, clientHandler, clientPlayer.method_31548(), factory.method_5476());
     }
 
-    /** Ticks the server and the client n times, syncing the open screen as the game does each tick. */
+    /** Runs the feature of a placed feature added to the overworld at an origin, as world generation does there. */
+    @SuppressWarnings("unchecked")
+    public boolean generate(String placedFeature, class_2338 origin) {
+        return ((class_3031<Object>) class_7923.field_41144.method_10223(class_2960.method_12829(featureTypes.get(placedFeature))))
+                .method_13151(new class_5821<>(world, world.method_8409(), origin));
+    }
+
+    /** Ticks the server and the client n times, syncing the worn chest piece and the open screen as the game does. */
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
             server.tick();
+            clientPlayer.method_5673(class_1304.field_6174, player.method_6118(class_1304.field_6174).method_7972());
             class_1703 open = player.field_7512;
             if (open != null) {
                 if (!open.method_7597(player)) {
@@ -225,6 +264,11 @@ public final class Game {
         return useBlock(against, side);
     }
 
+    /** Starts or stops flying, as a double jump does: the server takes it only while flight is allowed. */
+    public void fly(boolean flying) {
+        clientPlayer.method_31549().field_7479 = player.method_31549().field_7479 = flying && player.method_31549().field_7478;
+    }
+
     /** Uses the main hand in the air; the item's result becomes the held stack, as in the game. */
     public class_1269 useItem() {
         class_1271<class_1799> result = player.method_5998(class_1268.field_5808).method_7909()
@@ -245,6 +289,26 @@ public final class Game {
     /** Breaks a block as a survival player does: its drops fall, the block becomes air. */
     public boolean breakBlock(class_2338 pos) {
         return world.method_22352(pos, !player.method_7337());
+    }
+
+    /**
+     * Takes the result of a 3x3 crafting grid (row by row) as the crafting table does: the grid's recipe input, the
+     * first crafting recipe matching it, its craft, then each used stack less one, or its remainder. Empty on no match.
+     */
+    public class_1799 craft(List<class_1799> grid) {
+        net.minecraft.class_9694 input = net.minecraft.class_9694.method_59986(3, 3, grid);
+        var recipe = server.method_3772().method_8132(net.minecraft.class_3956.field_17545, input, world).map(e -> e.comp_1933());
+        if (recipe.isEmpty()) return class_1799.field_8037;
+        class_1799 result = recipe.get().method_8116(input, world.method_30349());
+        List<class_1799> remainders = recipe.get().method_8111(input);
+        int left = 2, top = 2;
+        for (int i = 0; i < 9; i++) if (!grid.get(i).method_7960()) { left = Math.min(left, i % 3); top = Math.min(top, i / 3); }
+        for (int i = 0; i < remainders.size(); i++) {
+            int slot = left + i % input.method_59991() + (top + i / input.method_59991()) * 3;
+            if (!grid.get(slot).method_7960()) grid.get(slot).method_7934(1);
+            if (!remainders.get(i).method_7960()) grid.set(slot, remainders.get(i));
+        }
+        return result;
     }
 
     /** Clicks a slot of the open screen (button 0 left, 1 right), through the client's interaction manager. */
@@ -309,6 +373,56 @@ public final class Game {
         return context.drawn;
     }
 
+    /** Renders the world once from the client player's position (the after-entities stage) and answers what it drew. */
+    public List<class_332.Drawn> renderWorld() {
+        class_4597.class_4598 consumers = new class_4597.class_4598();
+        WorldRenderEvents.AFTER_ENTITIES.invoker().afterEntities(
+                new WorldFrame(new class_4587(), ignoreFreeze -> 0, new class_4184(clientPlayer.method_19538()), consumers));
+        return consumers.drawn;
+    }
+
+    private record WorldFrame(class_4587 matrixStack, class_9779 tickCounter, class_4184 camera, class_4597 consumers)
+            implements WorldRenderContext {
+    }
+
+    /**
+     * Draws the client's player as seen in third person: a player renderer, built as the game does on resource load
+     * (firing the feature renderer registration callback), draws its feature layers; answers what they drew.
+     */
+    public List<class_332.Drawn> renderPlayer() {
+        class_1007 renderer = new class_1007();
+        LivingEntityFeatureRendererRegistrationCallback.EVENT.invoker().registerRenderers(class_1299.field_6097, renderer,
+                new LivingEntityFeatureRendererRegistrationCallback.RegistrationHelper() {
+                    @Override
+                    @SuppressWarnings("unchecked")
+                    public <T extends class_1309> void register(class_3887<T, ? extends class_583<T>> feature) {
+                        renderer.addFeature((class_3887<class_742, class_591<class_742>>) (Object) feature);
+                    }
+                }, new class_5617.class_5618());
+        class_4597.class_4598 consumers = new class_4597.class_4598();
+        renderer.render(clientPlayer, 0, 0, new class_4587(), consumers, 0xF000F0);
+        return consumers.drawn;
+    }
+
+    /** Draws the client world's block entity at pos with its type's registered renderer; answers what it drew, in pixels. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public List<class_332.Drawn> renderBlockEntity(class_2338 pos) {
+        class_2586 entity = clientWorld.method_8321(pos);
+        net.minecraft.class_827 renderer = net.minecraft.class_5616.reload(new net.minecraft.class_5614.class_5615()).get(entity.method_11017());
+        class_4597.class_4598 consumers = new class_4597.class_4598();
+        class_4587 matrices = new class_4587();
+        matrices.method_22905(16, 16, 16);
+        renderer.method_3569(entity, 0, matrices, consumers, 0xF000F0, net.minecraft.class_4608.field_21444);
+        return consumers.drawn;
+    }
+
+    /** Presses the left mouse button in the open screen, drags it by (dx, dy) and lets go there. */
+    public void drag(double x, double y, double dx, double dy) {
+        screen().method_25402(x, y, 0);
+        screen().method_25403(x + dx, y + dy, 0, dx, dy);
+        screen().method_25406(x + dx, y + dy, 0);
+    }
+
     /** Loads a chunk, as the game does when a player comes near: the chunk-load event fires. */
     public void loadChunk(int chunkX, int chunkZ) {
         ServerChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(world, world.method_8497(chunkX, chunkZ));
@@ -317,6 +431,17 @@ public final class Game {
     /** Unloads the chunk and then the world, as a server stopping does. */
     public void unloadWorld() {
         ServerWorldEvents.UNLOAD.invoker().onWorldUnload(server, world);
+    }
+
+    /** Loads every chunk the world holds again, as a server starting on a saved world does. */
+    public void loadChunks() {
+        world.chunks().forEach(chunk -> ServerChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(world, chunk));
+    }
+
+    /** Saves the world's persistent states, as the game does when it saves, and answers the saved data by name. */
+    public Map<String, net.minecraft.class_2487> save() {
+        world.method_17983().save();
+        return savedData;
     }
 
     /** The chat (false) or action-bar (true) messages the player was sent, as English text. */

@@ -21,7 +21,8 @@ import java.util.stream.Stream;
 
 /**
  * Stand-in for Minecraft's MutableText: a literal or a translation key with arguments, followed by appended texts.
- * Keys resolve from every assets/&lt;namespace&gt;/lang/en_us.json on the classpath; an unknown key reads as the key.
+ * Keys resolve from every assets/&lt;namespace&gt;/lang/en_us.json on the classpath and the game's names of its fluids;
+ * an unknown key reads as the key.
  */
 public class class_5250 implements class_2561 {
     private static Map<String, String> language;
@@ -87,7 +88,8 @@ public class class_5250 implements class_2561 {
 
     private static synchronized Map<String, String> language() {
         if (language == null) {
-            Map<String, String> loaded = new HashMap<>();
+            // The game's own language file, for the vanilla names the mod shows.
+            Map<String, String> loaded = new HashMap<>(Map.of("block.minecraft.water", "Water", "block.minecraft.lava", "Lava"));
             try {
                 for (URL root : Collections.list(class_5250.class.getClassLoader().getResources("assets"))) {
                     for (String namespace : namespaces(root)) {

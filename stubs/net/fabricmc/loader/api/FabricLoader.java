@@ -44,4 +44,9 @@ public final class FabricLoader {
     public void declareLoadedMod(String id) {
         loadedMods.add(id);
     }
+
+    /** Host side: the launcher reports a mod as not loaded. */
+    public void forgetLoadedMod(String id) {
+        loadedMods.remove(id);
+    }
 }

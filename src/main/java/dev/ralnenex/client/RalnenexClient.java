@@ -131,6 +131,7 @@ public final class RalnenexClient implements ClientModInitializer {
         ClientDataPulses.setMode(RalnenexConfig.values().advancedDataPulses);
         ClientTubeTransfers.initialize();
         ClientJetpackExhaust.initialize();
+        LpuInteractionClient.initialize();
         ItemTooltipCallback.EVENT.register((stack, context, type, lines) -> {
             LigClientController.observeTooltip(stack);
             class_310 client = class_310.method_1551();

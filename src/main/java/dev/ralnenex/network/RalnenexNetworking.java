@@ -1,5 +1,6 @@
 package dev.ralnenex.network;
 
+import dev.ralnenex.blockentity.LogicProcessorBlockEntity;
 import dev.ralnenex.network.jetpack.JetpackExhaustPayload;
 import dev.ralnenex.network.pulse.DataPulsePayload;
 import dev.ralnenex.network.tube.TubeTransferPayload;
@@ -26,6 +27,8 @@ public final class RalnenexNetworking {
 	public static void initialize() {
 		PayloadTypeRegistry.playC2S().register(TerminalViewPayload.TYPE, TerminalViewPayload.CODEC);
 		PayloadTypeRegistry.playC2S().register(TerminalActionPayload.TYPE, TerminalActionPayload.CODEC);
+		PayloadTypeRegistry.playC2S().register(LpuAdjustAllocationPayload.TYPE, LpuAdjustAllocationPayload.CODEC);
+		PayloadTypeRegistry.playC2S().register(LpuSelectTaskPayload.TYPE, LpuSelectTaskPayload.CODEC);
 		PayloadTypeRegistry.playS2C().register(DataPulsePayload.TYPE, DataPulsePayload.CODEC);
 		PayloadTypeRegistry.playS2C().register(TubeTransferPayload.TYPE, TubeTransferPayload.CODEC);
 		PayloadTypeRegistry.playS2C().register(JetpackExhaustPayload.TYPE, JetpackExhaustPayload.CODEC);
@@ -43,6 +46,16 @@ public final class RalnenexNetworking {
 			if (screenHandler instanceof StorageTerminalScreenHandler terminal
 					&& terminal.field_7763 == payload.containerId()) {
 				terminal.handleAction(payload.action());
+			}
+		});
+		ServerPlayNetworking.registerGlobalReceiver(LpuAdjustAllocationPayload.TYPE, (payload, context) -> {
+			if (context.player().method_51469().method_8321(payload.position()) instanceof LogicProcessorBlockEntity processor) {
+				processor.tryChangeSelectedAllocation(context.player(), payload.delta());
+			}
+		});
+		ServerPlayNetworking.registerGlobalReceiver(LpuSelectTaskPayload.TYPE, (payload, context) -> {
+			if (context.player().method_51469().method_8321(payload.position()) instanceof LogicProcessorBlockEntity processor) {
+				processor.trySelectNextTask(context.player());
 			}
 		});
 	}

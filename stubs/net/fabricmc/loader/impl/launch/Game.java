@@ -5,7 +5,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import mcp.mobius.waila.api.WthitHostBlockAccessor;
+import mcp.mobius.waila.api.WthitHostData;
 import mcp.mobius.waila.api.WthitHostRegistrar;
+import mcp.mobius.waila.api.WthitHostServerAccessor;
 import me.shedaniel.rei.api.client.registry.screen.ReiHostExclusionZones;
 import net.fabricmc.fabric.api.biome.v1.BiomeModifications;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -68,6 +71,7 @@ import net.minecraft.class_7923;
 import net.minecraft.class_9062;
 import net.minecraft.class_9779;
 import net.minecraft.server.MinecraftServer;
+import snownee.jade.api.JadeHostBlockAccessor;
 import snownee.jade.api.JadeHostRegistration;
 
 /**
@@ -82,8 +86,8 @@ public final class Game {
     public final class_310 client = class_310.method_1551();
     public final class_638 clientWorld;
     public final class_746 clientPlayer;
-    public final JadeHostRegistration jade = new JadeHostRegistration();
-    public final WthitHostRegistrar wthit = new WthitHostRegistrar();
+    public JadeHostRegistration jade;
+    public WthitHostRegistrar wthit;
     public final ReiHostExclusionZones rei = new ReiHostExclusionZones();
     public ModMenuApi modMenu;
     final List<String> plugins = new ArrayList<>();
@@ -227,13 +231,18 @@ public final class Game {
     }
 
     /**
-     * Uses the main hand on a block face, as the game's interaction does: UseBlockCallback, then the block with the
-     * item, the block itself, then the item on the block (which places a block item against that face).
+     * Uses the main hand on a block face, as the game's interaction does: UseBlockCallback on the client (a result
+     * other than PASS or SUCCESS ends the use there, unsent), then on the server, then the block with the item, the
+     * block itself, then the item on the block (which places a block item against that face).
      */
     public class_1269 useBlock(class_2338 pos, class_2350 side) {
         class_3965 hit = new class_3965(class_243.method_24953(pos).method_35590(class_243.method_24953(pos.method_10093(side)), 0.5),
                 side, pos, false);
         client.field_1765 = hit;
+        class_1269 onClient = UseBlockCallback.EVENT.invoker().interact(clientPlayer, clientWorld, class_1268.field_5808, hit);
+        if (onClient != class_1269.field_5811 && onClient != class_1269.field_5812) {
+            return onClient;
+        }
         class_1269 callback = UseBlockCallback.EVENT.invoker().interact(player, world, class_1268.field_5808, hit);
         if (callback != class_1269.field_5811) {
             return callback;
@@ -293,7 +302,8 @@ public final class Game {
 
     /**
      * Takes the result of a 3x3 crafting grid (row by row) as the crafting table does: the grid's recipe input, the
-     * first crafting recipe matching it, its craft, then each used stack less one, or its remainder. Empty on no match.
+     * first crafting recipe matching it, its craft, then each used stack less one, its remainder put there (or given to
+     * the player when the slot is not empty). Empty on no match.
      */
     public class_1799 craft(List<class_1799> grid) {
         net.minecraft.class_9694 input = net.minecraft.class_9694.method_59986(3, 3, grid);
@@ -306,7 +316,9 @@ public final class Game {
         for (int i = 0; i < remainders.size(); i++) {
             int slot = left + i % input.method_59991() + (top + i / input.method_59991()) * 3;
             if (!grid.get(slot).method_7960()) grid.get(slot).method_7934(1);
-            if (!remainders.get(i).method_7960()) grid.set(slot, remainders.get(i));
+            if (remainders.get(i).method_7960()) continue;
+            if (grid.get(slot).method_7960()) grid.set(slot, remainders.get(i));
+            else player.method_31548().method_7398(remainders.get(i));
         }
         return result;
     }
@@ -442,6 +454,30 @@ public final class Game {
     public Map<String, net.minecraft.class_2487> save() {
         world.method_17983().save();
         return savedData;
+    }
+
+    /** Looks at a block with Jade: the server providers' data goes to the client components; answers their lines. */
+    public List<String> lookJade(class_2338 pos) {
+        net.minecraft.class_2487 data = jade.serverData(new JadeHostBlockAccessor(world, player, pos, new net.minecraft.class_2487()));
+        return jade.tooltip(new JadeHostBlockAccessor(clientWorld, clientPlayer, pos, data)).stream()
+                .map(text -> text.getString()).toList();
+    }
+
+    /** Looks at a block with WTHIT: what the data providers wrote for its block entity goes to the body components. */
+    public List<String> lookWthit(class_2338 pos) {
+        class_2586 entity = world.method_8321(pos);
+        WthitHostData data = entity == null ? new WthitHostData() : wthit.serverData(new WthitHostServerAccessor(world, entity));
+        return wthit.bodyLines(new WthitHostBlockAccessor(clientWorld, pos, data)).stream().map(text -> text.getString()).toList();
+    }
+
+    /** The zones REI keeps its overlay out of on the open screen, each as x, y, width, height. */
+    public List<List<Integer>> reiZones() {
+        return rei.zonesFor(screen()).stream().map(r -> List.of(r.x, r.y, r.width, r.height)).toList();
+    }
+
+    /** Opens the mod's config screen from Mod Menu, as its config button does: over the screen open now. */
+    public void openModMenuConfig() {
+        client.method_1507(modMenu.getModConfigScreenFactory().create(screen()));
     }
 
     /** The chat (false) or action-bar (true) messages the player was sent, as English text. */

@@ -101,8 +101,8 @@ public final class Launcher {
             class_3956.field_17545);
         JsonObject mod = json(resource("fabric.mod.json"));
         String overlay = System.getProperty("ralnenex.overlay", "jade");
-        for (String id : List.of(mod.get("id").getAsString(), "minecraft", "fabricloader", "fabric-api", overlay,
-                "roughlyenoughitems", "modmenu")) {
+        for (String id : List.of(mod.get("id").getAsString(), "minecraft", "fabricloader", "fabric-api", "roughlyenoughitems",
+                "modmenu")) {
             FabricLoader.getInstance().declareLoadedMod(id);
         }
         JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
@@ -113,14 +113,24 @@ public final class Launcher {
             client.onInitializeClient();
         }
         Game game = new Game(loadDataPacks());
-        handPlugins(game, entrypoints, overlay);
+        overlay(game, overlay);
+        handPlugins(game, entrypoints);
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(game.server);
         return game;
     }
 
-    private static void handPlugins(Game game, JsonObject entrypoints, String overlay) {
+    /**
+     * Host-side switch of the overlay mod: reports {@code overlay} ("jade" or "wthit") as loaded and the other as not,
+     * and hands the Jade and WTHIT plug-ins to fresh hosts, as a game started with that overlay mod does.
+     */
+    public static void overlay(Game game, String overlay) {
+        FabricLoader.getInstance().declareLoadedMod(overlay);
+        FabricLoader.getInstance().forgetLoadedMod(overlay.equals("jade") ? "wthit" : "jade");
+        game.jade = new JadeHostRegistration();
+        game.wthit = new WthitHostRegistrar();
+        game.plugins.removeIf(name -> name.startsWith("jade:") || name.startsWith("wthit:"));
         if (overlay.equals("jade")) {
-            for (IWailaPlugin plugin : entrypoints(entrypoints, "jade", IWailaPlugin.class)) {
+            for (IWailaPlugin plugin : entrypoints(json(resource("fabric.mod.json")).getAsJsonObject("entrypoints"), "jade", IWailaPlugin.class)) {
                 plugin.register(game.jade);
                 plugin.registerClient(game.jade);
                 game.plugins.add("jade: " + plugin.getClass().getName());
@@ -138,6 +148,9 @@ public final class Launcher {
             }
             game.plugins.add("wthit: " + plugin.getClass().getName());
         }
+    }
+
+    private static void handPlugins(Game game, JsonObject entrypoints) {
         for (REIClientPlugin plugin : entrypoints(entrypoints, "rei_client", REIClientPlugin.class)) {
             plugin.registerExclusionZones(game.rei);
             game.plugins.add("rei: " + plugin.getClass().getName());

@@ -2,6 +2,7 @@ package dev.ralnenex.integration.wthit;
 
 import dev.ralnenex.block.GlassProtectedFiberBlock;
 import dev.ralnenex.blockentity.DermConsoleBlockEntity;
+import dev.ralnenex.blockentity.FluidTankBlockEntity;
 import dev.ralnenex.blockentity.FuelGeneratorBlockEntity;
 import dev.ralnenex.blockentity.IddRackBlockEntity;
 import dev.ralnenex.blockentity.LogicProcessorBlockEntity;
@@ -31,5 +32,6 @@ public final class RalnenexWthitClientPlugin implements IWailaClientPlugin {
         registrar.body(RalnenexWthitComponentProvider.INSTANCE, FuelGeneratorBlockEntity.class);
         registrar.body(RalnenexWthitComponentProvider.INSTANCE, DermConsoleBlockEntity.class);
         registrar.body(RalnenexWthitComponentProvider.INSTANCE, VscInterfaceBlockEntity.class);
+        registrar.body(RalnenexWthitComponentProvider.INSTANCE, FluidTankBlockEntity.class);
     }
 }

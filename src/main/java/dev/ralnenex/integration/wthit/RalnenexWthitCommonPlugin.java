@@ -1,6 +1,7 @@
 package dev.ralnenex.integration.wthit;
 
 import dev.ralnenex.blockentity.DermConsoleBlockEntity;
+import dev.ralnenex.blockentity.FluidTankBlockEntity;
 import dev.ralnenex.blockentity.FuelGeneratorBlockEntity;
 import dev.ralnenex.blockentity.IddRackBlockEntity;
 import dev.ralnenex.blockentity.LogicProcessorBlockEntity;
@@ -29,5 +30,6 @@ public final class RalnenexWthitCommonPlugin implements IWailaCommonPlugin {
         registrar.blockData(RalnenexWthitDataProvider.INSTANCE, FuelGeneratorBlockEntity.class);
         registrar.blockData(RalnenexWthitDataProvider.INSTANCE, DermConsoleBlockEntity.class);
         registrar.blockData(RalnenexWthitDataProvider.INSTANCE, VscInterfaceBlockEntity.class);
+        registrar.blockData(RalnenexWthitDataProvider.INSTANCE, FluidTankBlockEntity.class);
     }
 }

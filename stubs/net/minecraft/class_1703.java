@@ -88,6 +88,13 @@ public abstract class class_1703 {
         }
     }
 
+    /** dropInventory: on the server each stack of the inventory goes to the player's inventory (or is dropped). */
+    protected void method_7607(class_1657 player, class_1263 inventory) {
+        for (int i = 0; i < inventory.method_5439() && player instanceof class_3222; i++) {
+            player.method_31548().method_7398(inventory.method_5441(i));
+        }
+    }
+
     public void method_7605() { // endQuickCraft
         quickCraftStage = 0;
         quickCraftSlots.clear();

@@ -31,6 +31,7 @@ public final class WtaDeviceScreenHandler extends RalnenexScreenHandler {
 	private final class_1661 playerInventory;
 	private final WtaScreenData openingData;
 	private final class_3915 connectionStatus;
+	private final class_1277 batterySlots = new class_1277(BATTERY_SLOT_COUNT);
 
 	public WtaDeviceScreenHandler(int syncId, class_1661 inventory, WtaScreenData openingData) {
 		super(RalnenexScreenHandlers.WTA_DEVICE, syncId);
@@ -41,8 +42,7 @@ public final class WtaDeviceScreenHandler extends RalnenexScreenHandler {
 		// re-resolves it.
 		this.connectionStatus.method_17404(openingData.connectionStatus());
 
-		// Battery slots use a fresh inventory local to this handler.
-		class_1277 batterySlots = new class_1277(BATTERY_SLOT_COUNT);
+		// Battery slots use a fresh inventory local to this handler, handed back to the player on close.
 		for (int slot = 0; slot < BATTERY_SLOT_COUNT; slot++) {
 			this.method_7621(new FilteredSlot(
 					batterySlots,
@@ -68,6 +68,12 @@ public final class WtaDeviceScreenHandler extends RalnenexScreenHandler {
 			this.connectionStatus.method_17404(status.ordinal());
 		}
 		super.method_7623();
+	}
+
+	@Override
+	public void method_7595(class_1657 player) {
+		super.method_7595(player);
+		this.method_7607(player, this.batterySlots);
 	}
 
 	@Override

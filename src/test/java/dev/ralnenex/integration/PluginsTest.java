@@ -15,7 +15,6 @@ import net.minecraft.class_1802;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2561;
-import net.minecraft.class_2960;
 import net.minecraft.class_437;
 import net.minecraft.class_7923;
 import org.junit.jupiter.api.BeforeAll;

@@ -10,7 +10,6 @@ import dev.ralnenex.registry.RalnenexBlocks;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import net.fabricmc.loader.impl.launch.Game;
 import net.minecraft.class_1799;
 import net.minecraft.class_2246;

@@ -104,15 +104,16 @@ public final class Game {
         // Each feature the mod adds must name a shipped placed feature whose configured feature is shipped too.
         for (BiomeModifications.AddedFeature added : BiomeModifications.addedFeatures()) {
             String id = added.placedFeature().method_29177().toString();
-            String placed = packs.placedFeatures.stream().filter(line -> line.startsWith(id + " -> ")).findFirst()
-                    .orElseThrow(() -> new IllegalStateException("No placed feature " + id + " in the data packs"));
-            String configured = placed.substring(placed.indexOf(" -> ") + 4);
+            String configured = packs.placedFeatures.get(id);
+            if (configured == null) {
+                throw new IllegalStateException("No placed feature " + id + " in the data packs");
+            }
             if (!packs.configuredFeatures.containsKey(configured)) {
                 throw new IllegalStateException("No configured feature " + configured + " in the data packs");
             }
             String type = packs.configuredFeatures.get(configured).get("type").getAsString();
             if (added.selector().test(dimension -> dimension == class_1937.field_25179)) {
-                worldgen.add(placed + " (" + type + ", " + added.step() + ")");
+                worldgen.add(id + " -> " + configured + " (" + type + ", " + added.step() + ")");
                 featureTypes.put(id, type);
             }
         }

@@ -179,7 +179,7 @@ public final class Launcher {
     static final class DataPacks {
         final class_1863 recipes = new class_1863();
         final Map<String, Set<String>> itemTags = new TreeMap<>();
-        final Set<String> placedFeatures = new HashSet<>();
+        final Map<String, String> placedFeatures = new HashMap<>();
         final Map<String, JsonObject> configuredFeatures = new HashMap<>();
         final Map<class_2960, class_8779> advancements = new HashMap<>();
     }
@@ -213,7 +213,7 @@ public final class Launcher {
                 // The advancement stand-in knows its criteria; grants are checked against them.
                 packs.advancements.put(id, new class_8779(id, json.getAsJsonObject().getAsJsonObject("criteria").keySet()));
             } else if (kind.equals("worldgen") && parts[2].startsWith("placed_feature/")) {
-                packs.placedFeatures.add(id + " -> " + json.getAsJsonObject().get("feature").getAsString());
+                packs.placedFeatures.put(id.toString(), json.getAsJsonObject().get("feature").getAsString());
             } else if (kind.equals("worldgen") && parts[2].startsWith("configured_feature/")) {
                 packs.configuredFeatures.put(id.toString(), json.getAsJsonObject());
             }

@@ -231,8 +231,8 @@ public abstract class class_1937 implements class_1936 {
         if (state.method_26215()) {
             return false;
         }
-        if (drop && this instanceof class_3218) {
-            class_8567.class_8568 loot = new class_8567.class_8568().add(class_181.field_1228, method_8321(pos));
+        if (drop && this instanceof class_3218 serverWorld) {
+            class_8567.class_8568 loot = new class_8567.class_8568(serverWorld).add(class_181.field_1228, method_8321(pos));
             for (class_1799 stack : state.method_26204().method_9560(state, loot)) {
                 class_2248.method_9577(this, pos, stack);
             }

@@ -14,6 +14,10 @@ public class class_3218 extends class_1937 implements class_5281 {
         this.persistentStateManager = persistentStateManager;
     }
 
+    public MinecraftServer method_8503() { // getServer
+        return server;
+    }
+
     @Override
     public class_1863 method_8433() { // getRecipeManager
         return server.method_3772();

@@ -1,5 +1,7 @@
 package net.minecraft;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
@@ -65,12 +67,35 @@ public abstract class class_4970 {
         return true;
     }
 
-    /** getDroppedStacks: without loot tables, a block drops its own item (nothing if it has none). */
+    /**
+     * getDroppedStacks: what the block's loot table ({@code <namespace>:blocks/<path>}, from the server's data packs)
+     * names, one roll per pool's rolls, its item entries one each; a block without a table drops nothing. The game's
+     * own blocks drop their item, as their tables (which come with the game and are not shipped here) say. Pool
+     * conditions are not evaluated: blocks break here by hand or by code, never in an explosion, so the
+     * survives_explosion condition always holds.
+     */
     protected List<class_1799> method_9560(class_2680 state, class_8567.class_8568 builder) {
-        class_1792 item = method_8389();
+        class_2960 id = class_7923.field_41175.method_10221((class_2248) this);
         List<class_1799> drops = new ArrayList<>();
-        if (item != class_1802.field_8162) {
-            drops.add(new class_1799(item));
+        if (id.getNamespace().equals("minecraft")) {
+            if (method_8389() != class_1802.field_8162) {
+                drops.add(new class_1799(method_8389()));
+            }
+            return drops;
+        }
+        JsonObject table = builder.world.method_8503().lootTables.get(class_2960.method_60655(id.getNamespace(), "blocks/" + id.getPath()));
+        if (table == null) {
+            return drops;
+        }
+        for (JsonElement pool : table.getAsJsonArray("pools")) {
+            for (int roll = 0; roll < pool.getAsJsonObject().get("rolls").getAsInt(); roll++) {
+                for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
+                    if (entry.getAsJsonObject().get("type").getAsString().equals("minecraft:item")) {
+                        drops.add(new class_1799(class_7923.field_41178.method_10223(
+                                class_2960.method_12829(entry.getAsJsonObject().get("name").getAsString()))));
+                    }
+                }
+            }
         }
         return drops;
     }

@@ -1,5 +1,7 @@
 package net.minecraft.server;
 
+import com.google.gson.JsonObject;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -7,18 +9,21 @@ import net.minecraft.class_1863;
 import net.minecraft.class_1937;
 import net.minecraft.class_2487;
 import net.minecraft.class_26;
+import net.minecraft.class_2960;
 import net.minecraft.class_2989;
 import net.minecraft.class_3218;
 import net.minecraft.class_3324;
 import net.minecraft.class_5321;
 import net.minecraft.class_5455;
 
-/** Stand-in for Minecraft's MinecraftServer: one overworld, its players, recipes and advancements; the host creates and ticks it. */
+/** Stand-in for Minecraft's MinecraftServer: one overworld, its players, recipes, advancements and loot tables; the host creates and ticks it. */
 public class MinecraftServer {
     private final Map<class_5321<class_1937>, class_3218> worlds = new LinkedHashMap<>();
     private final class_3324 playerManager = new class_3324();
     private final class_2989 advancementLoader = new class_2989();
     private final class_1863 recipeManager;
+    /** The loot tables of the loaded data packs, by id ({@code ralnenex:blocks/...}); the host fills it. */
+    public final Map<class_2960, JsonObject> lootTables = new HashMap<>();
 
     /**
      * The host's server, with the recipes of the loaded data packs and the overworld's saved data (its "data" folder,

@@ -100,6 +100,7 @@ public final class Game {
         itemTags = packs.itemTags;
         server = new MinecraftServer(packs.recipes, savedData);
         server.method_3851().advancements.putAll(packs.advancements);
+        server.lootTables.putAll(packs.lootTables);
         world = server.method_3847(class_1937.field_25179);
         // Each feature the mod adds must name a shipped placed feature whose configured feature is shipped too.
         for (BiomeModifications.AddedFeature added : BiomeModifications.addedFeatures()) {

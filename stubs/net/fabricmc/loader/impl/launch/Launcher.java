@@ -175,13 +175,14 @@ public final class Launcher {
         }
     }
 
-    /** The data packs' contents: recipes decoded through their serializers, tags, advancements and worldgen. */
+    /** The data packs' contents: recipes decoded through their serializers, tags, advancements, loot tables and worldgen. */
     static final class DataPacks {
         final class_1863 recipes = new class_1863();
         final Map<String, Set<String>> itemTags = new TreeMap<>();
         final Map<String, String> placedFeatures = new HashMap<>();
         final Map<String, JsonObject> configuredFeatures = new HashMap<>();
         final Map<class_2960, class_8779> advancements = new HashMap<>();
+        final Map<class_2960, JsonObject> lootTables = new HashMap<>();
     }
 
     private static DataPacks loadDataPacks() {
@@ -212,6 +213,9 @@ public final class Launcher {
             } else if (kind.equals("advancement")) {
                 // The advancement stand-in knows its criteria; grants are checked against them.
                 packs.advancements.put(id, new class_8779(id, json.getAsJsonObject().getAsJsonObject("criteria").keySet()));
+            } else if (kind.equals("loot_table")) {
+                packs.lootTables.put(class_2960.method_60655(parts[0], parts[2].substring(0, parts[2].length() - 5)),
+                        json.getAsJsonObject());
             } else if (kind.equals("worldgen") && parts[2].startsWith("placed_feature/")) {
                 packs.placedFeatures.put(id.toString(), json.getAsJsonObject().get("feature").getAsString());
             } else if (kind.equals("worldgen") && parts[2].startsWith("configured_feature/")) {

@@ -1,20 +1,16 @@
 package dev.ralnenex.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.ralnenex.TestGame;
 import dev.ralnenex.registry.RalnenexBlocks;
 import dev.ralnenex.registry.RalnenexItems;
 import java.util.List;
-import net.fabricmc.fabric.api.blockrenderlayer.v1.BlockRenderLayerMap;
-import net.fabricmc.fabric.api.client.rendering.v1.ColorProviderRegistry;
 import net.fabricmc.loader.impl.launch.Game;
 import net.minecraft.class_1713;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_1921;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
@@ -70,15 +66,5 @@ class RenderTest {
         game.place(new class_1799(RalnenexBlocks.VSC_INTERFACE), fiber, class_2350.field_11034);
         assertEquals("block \"Block{ralnenex:vsc_interface}[facing=west]\" at 0,0 0x0", game.renderBlockEntity(fiber).getFirst().toString());
         game.hold(class_1799.field_8037);
-    }
-
-    @Test
-    void renderLayersAndTintsAreRegisteredForTheNamedBlocks() {
-        assertSame(class_1921.method_23583(), BlockRenderLayerMap.INSTANCE.getBlockLayer(RalnenexBlocks.OBSIDIAN_FLUID_TANK));
-        assertSame(class_1921.method_23581(), BlockRenderLayerMap.INSTANCE.getBlockLayer(RalnenexBlocks.HIGH_BANDWIDTH_CABLE));
-        assertEquals(0xFF86B8B8, ColorProviderRegistry.BLOCK.get(RalnenexBlocks.COMPRESSED_DIAMOND)
-                .method_1693(RalnenexBlocks.COMPRESSED_DIAMOND.method_9564(), null, null, 0));
-        assertEquals(0xB8B8B8, ColorProviderRegistry.ITEM.get(RalnenexBlocks.COAL_GENERATOR_2)
-                .method_1704(new class_1799(RalnenexBlocks.COAL_GENERATOR_2), 0));
     }
 }

@@ -4,11 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.ralnenex.TestGame;
 import dev.ralnenex.registry.RalnenexBlocks;
-import dev.ralnenex.storage.DigitalSizeFormatting;
-import dev.ralnenex.storage.DigitalSizeResolver;
 import net.fabricmc.loader.impl.launch.Game;
 import net.minecraft.class_1799;
-import net.minecraft.class_1802;
+import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import org.junit.jupiter.api.Test;
@@ -21,13 +19,13 @@ class TooltipTest {
         game.stand(7004.5, 64, 2.5, 180);
         class_2338 forge = new class_2338(7004, 64, 0);
         game.place(new class_1799(RalnenexBlocks.ALLOY_FORGE), forge, class_2350.field_11036);
-        class_1799 coal = new class_1799(class_1802.field_8713, 5);
-        game.player.method_31548().method_5447(9, coal.method_7972());
+        game.player.method_31548().method_5447(9, new class_1799(class_2246.field_10034, 5));
         game.useBlock(forge, class_2350.field_11035);
         String tooltip = game.render(140, 128).stream().filter(d -> d.kind().equals("tooltip")).findFirst().orElseThrow().value();
         game.pressKey(256);
         game.player.method_31548().method_5447(9, class_1799.field_8037);
-        assertTrue(tooltip.contains("Digital size: " + DigitalSizeFormatting.format(DigitalSizeResolver.kilobytes(coal)))
-                && tooltip.endsWith("Stack digital size: " + DigitalSizeFormatting.format(DigitalSizeResolver.stackKilobytes(coal))), tooltip);
+        // From the test pack's recipes: a log is 171 KB (two thirds of the standard 256 KB), each of its 4 planks 43 KB,
+        // a chest of 8 planks 344 KB; five chests are 1720 KB, shown as 1.7 MB.
+        assertTrue(tooltip.contains("Digital size: 344 KB") && tooltip.endsWith("Stack digital size: 1.7 MB"), tooltip);
     }
 }

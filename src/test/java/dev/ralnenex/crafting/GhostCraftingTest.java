@@ -16,7 +16,7 @@ import net.minecraft.class_7923;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Crafts the terminal's ghost patterns (slots 171 to 174) from planks stored in a powered network. */
+/** Crafts the terminal's ghost patterns (slots 171 to 174) from planks or logs stored in a powered network. */
 class GhostCraftingTest {
     private static final Game G = TestGame.game();
 
@@ -27,7 +27,7 @@ class GhostCraftingTest {
 
     @Test
     void leftClickSetsAndCraftsThePatternRightClickClearsIt() {
-        terminalWithPlanks(10, 10);
+        terminalWith(10, "minecraft:oak_planks", 10);
         setPattern(171, "minecraft:chest");
         assertEquals("1 minecraft:chest", G.player.method_31548().method_5438(10).toString());
         G.clickSlot(171, 0, class_1713.field_7790);
@@ -39,18 +39,19 @@ class GhostCraftingTest {
     }
 
     @Test
-    void intermediateSticksAreCraftedFromPlanksFirst() {
-        terminalWithPlanks(20, 2);
-        setPattern(172, "ralnenex:antenna");
+    void intermediatePlanksAreCraftedFromLogsFirst() {
+        terminalWith(20, "minecraft:oak_log", 3);
+        setPattern(172, "minecraft:chest");
         G.clickSlot(172, 0, class_1713.field_7790);
         G.tick(45);
-        assertEquals(Set.of("1 minecraft:stick", "1 ralnenex:antenna"), grid());
-        assertEquals("Steps: 4× item.minecraft.stick → 1× Antenna", G.messages(false).getLast());
+        assertEquals(Set.of("1 minecraft:oak_log", "1 minecraft:chest"), grid());
+        assertEquals("Steps: 4× block.minecraft.oak_planks → 4× block.minecraft.oak_planks → 1× block.minecraft.chest",
+                G.messages(false).getLast());
     }
 
     @Test
     void tooFewPlanksTakeNothing() {
-        terminalWithPlanks(30, 7);
+        terminalWith(30, "minecraft:oak_planks", 7);
         setPattern(171, "minecraft:chest");
         G.clickSlot(171, 0, class_1713.field_7790);
         G.tick(45);
@@ -59,10 +60,10 @@ class GhostCraftingTest {
     }
 
     /**
-     * A powered network (generator, LPU with a thread module, terminal, rack with a drive), its terminal open, the planks
-     * shift-clicked in.
+     * A powered network (generator, LPU with a thread module, terminal, rack with a drive), its terminal open, the
+     * materials shift-clicked in.
      */
-    private static void terminalWithPlanks(int z, int planks) {
+    private static void terminalWith(int z, String id, int count) {
         String[] row = {"redstone_generator", "glass_wire", "logic_processor", "glass_wire", "storage_terminal", "glass_wire", "idd_rack"};
         for (int i = 0; i < row.length; i++) {
             G.place(stack(row[i], 1), new class_2338(11000 + i, 64, z), class_2350.field_11036);
@@ -72,7 +73,7 @@ class GhostCraftingTest {
         shiftIn(11000, z, "minecraft:redstone", 64, 3);
         shiftIn(11006, z, "item_data_drive_64", 1, 10);
         G.tick(100);
-        shiftIn(11004, z, "minecraft:oak_planks", planks, 175);
+        shiftIn(11004, z, id, count, 175);
         G.tick(45);
     }
 

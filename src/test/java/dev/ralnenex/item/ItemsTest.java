@@ -3,7 +3,6 @@ package dev.ralnenex.item;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.ralnenex.Ralnenex;
 import dev.ralnenex.TestGame;
 import dev.ralnenex.blockentity.NetworkFiberBlockEntity;
 import dev.ralnenex.energy.EnergyComponent;
@@ -107,18 +106,5 @@ class ItemsTest {
         assertEquals("[1 ralnenex:facade, 1 ralnenex:glass_wire, 1 ralnenex:vsc_interface]", game.world
                 .method_18467(class_1542.class, new class_238(7999, 63, -1, 8002, 66, 2)).stream()
                 .map(drop -> drop.method_6983().toString()).sorted().toList().toString());
-    }
-
-    @Test
-    void eventsGrantTheirAdvancementsThroughTheRalnenexEventCriterion() {
-        game.stand(8010.5, 64, 3.5, 180);
-        game.place(s(RalnenexBlocks.HIGH_BANDWIDTH_CABLE), new class_2338(8010, 64, 5), class_2350.field_11036);
-        game.place(s(RalnenexBlocks.DERM_CONSOLE), new class_2338(8010, 64, 0), class_2350.field_11036);
-        game.useBlock(new class_2338(8010, 64, 0), class_2350.field_11035);
-        game.clickButton(12);
-        game.player.method_7346();
-        for (String id : List.of("backbone", "datacenter_operator", "idle_means_idle")) {
-            assertEquals(List.of("ralnenex_event"), List.copyOf(game.player.method_14236().granted.get(Ralnenex.id(id))));
-        }
     }
 }

@@ -56,6 +56,7 @@ class NetworkTest {
         G.tick(2);
         assertEquals(1, net(lpu).storageTerminals().size());
         assertTrue(inventory(generator).method_5438(0).method_7960());
+        assertTrue(G.player.method_14236().granted.containsKey(Ralnenex.id("hello_network")));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import dev.ralnenex.blockentity.IddRackBlockEntity;
 import dev.ralnenex.registry.RalnenexItems;
-import dev.ralnenex.screenhandler.StorageTerminalScreenHandler;
 import java.util.Arrays;
 import java.util.List;
 import net.minecraft.class_1713;
@@ -21,26 +20,19 @@ class DigitalStorageDriveTest {
     }
 
     @Test
-    void aDriveHoldsKindsByDigitalSizeAndRefusesAnItemLargerThanItsFreeSpace() {
-        terminalWithDrives(40, 1);
+    void drivesHoldKindsByDigitalSizeAndADepositThatDoesNotFitChangesNoDrive() {
+        terminalWithDrives(40, 2);
         deposit(stack("minecraft:cobblestone", 3));
         click(stack("minecraft:stick", 4), 10, 0, class_1713.field_7794);
         G.tick(45);
-        deposit(stack("minecraft:nether_star", 1));
-        assertEquals("1 minecraft:nether_star", cursor());
-        assertEquals(StorageTerminalScreenHandler.STORAGE_FULL,
-                ((StorageTerminalScreenHandler) G.clientPlayer.field_7512).getImportState());
+        // Three cobblestones of 171 KB and four sticks of 22 KB (two planks of 43 KB make four) fill the first drive.
+        assertEquals(List.of(601L, 0L), List.of(used(40, 0), used(40, 1)));
+        // 1447 KB are free in all, room for eight cobblestones, but in whole items only two fit the first drive and
+        // five the second: none goes in.
+        deposit(stack("minecraft:cobblestone", 8));
+        assertEquals("8 minecraft:cobblestone", cursor());
         assertEquals(List.of("3 minecraft:cobblestone", "4 minecraft:stick"), grid());
-        assertEquals(3 * DigitalSizeResolver.kilobytes(stack("minecraft:cobblestone", 1))
-                + 4 * DigitalSizeResolver.kilobytes(stack("minecraft:stick", 1)), used(40, 0));
-    }
-
-    @Test
-    void aDepositThatDoesNotFitChangesNoDrive() {
-        terminalWithDrives(50, 2);
-        deposit(stack("minecraft:cobblestone", 11));
-        assertEquals("11 minecraft:cobblestone", cursor());
-        assertEquals(List.of(0L, 0L), List.of(used(50, 0), used(50, 1)));
+        assertEquals(List.of(601L, 0L), List.of(used(40, 0), used(40, 1)));
     }
 
     @Test

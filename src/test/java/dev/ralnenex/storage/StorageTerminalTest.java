@@ -4,6 +4,7 @@ import static dev.ralnenex.storage.StorageWorld.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.ralnenex.Ralnenex;
 import dev.ralnenex.blockentity.IddRackBlockEntity;
 import dev.ralnenex.screen.StorageTerminalScreen;
 import dev.ralnenex.screenhandler.StorageTerminalScreenHandler;
@@ -29,6 +30,7 @@ class StorageTerminalTest {
         click(stack("minecraft:oak_planks", 20), 10, 0, class_1713.field_7794);
         G.tick(90);
         assertEquals(List.of("64 minecraft:cobblestone", "20 minecraft:oak_planks"), grid());
+        assertTrue(G.player.method_14236().granted.containsKey(Ralnenex.id("rack_em_up")));
         assertTrue(G.clientWorld.effects.stream().anyMatch(effect -> effect.startsWith("particle dust 0.18 0.68 1.0")));
         assertEquals(IddRackBlockEntity.IndicatorState.TRANSFER,
                 ((IddRackBlockEntity) G.clientWorld.method_8321(at(3003, 21))).getIndicatorState(0, 0));
@@ -72,7 +74,7 @@ class StorageTerminalTest {
             G.click(screen.ralnenexLeft() + 5, screen.ralnenexTop() + 50, 0);
             G.click(screen.ralnenexLeft() + 5, screen.ralnenexTop() + 25, 0);
             assertEquals("Sort mode: By digital size", G.messages(true).getLast());
-            assertEquals(List.of("2 minecraft:stick", "2 minecraft:cobblestone", "2 minecraft:oak_planks", "2 minecraft:diamond"),
+            assertEquals(List.of("2 minecraft:stick", "2 minecraft:oak_planks", "2 minecraft:cobblestone", "2 minecraft:diamond"),
                     grid());
             List<Integer> rows = new ArrayList<>();
             for (int click = 0; click < 5; click++) {

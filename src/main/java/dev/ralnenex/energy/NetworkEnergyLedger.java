@@ -81,8 +81,9 @@ public final class NetworkEnergyLedger {
         for (class_2338 position : sorted(providers)) {
             long key = position.method_10063();
             long current = storedByProvider.getOrDefault(key, 0L);
-            // An unregistered position uses the default redstone capacity.
-            long accepted = Math.min(remaining, capacityAt(position) - current);
+            // An unregistered position uses the default redstone capacity; one already over it
+            // takes nothing.
+            long accepted = Math.max(0L, Math.min(remaining, capacityAt(position) - current));
             if (!simulate && accepted > 0L) storedByProvider.put(key, current + accepted);
             remaining -= accepted;
             // Stops as soon as the whole amount is placed; the listener fires at most once.
@@ -98,7 +99,7 @@ public final class NetworkEnergyLedger {
         if (maximumAmount <= 0L) return 0L;
         long key = provider.method_10063();
         long current = storedByProvider.getOrDefault(key, 0L);
-        long inserted = Math.min(maximumAmount, capacityAt(provider) - current);
+        long inserted = Math.max(0L, Math.min(maximumAmount, capacityAt(provider) - current));
         if (!simulate && inserted > 0L) {
             storedByProvider.put(key, current + inserted);
             changed.run();

@@ -446,10 +446,13 @@ final class RalnenexNetworkManager {
         // flushStorageIndexInvalidation. The position is stored immutably because it is used as a
         // set key.
         pendingStorageChanges.add(rackPosition.method_10062());
+        // An index published before this change no longer holds it, so the next flush rebuilds it.
+        publishedStorageIndexes.remove(networkByMachine.get(rackPosition));
     }
 
     void equipmentChanged(class_3218 level, class_2338 position) {
         pendingEquipmentChanges.add(position.method_10062());
+        publishedStorageIndexes.remove(networkByMachine.get(position));
     }
 
     void publishStorageIndex(class_3218 level, class_2338 machinePosition) {

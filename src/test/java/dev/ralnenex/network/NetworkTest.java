@@ -11,6 +11,7 @@ import dev.ralnenex.energy.NetworkEnergyLedger;
 import dev.ralnenex.integration.RalnenexOverlayData;
 import dev.ralnenex.item.BatteryItem;
 import dev.ralnenex.network.cable.CableTier;
+import dev.ralnenex.network.unit.NetworkDataLoad;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -21,6 +22,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
+import net.minecraft.class_2487;
 import net.minecraft.class_2561;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
@@ -192,6 +194,26 @@ class NetworkTest {
         assertEquals(List.of(86L, 6L, 0L), List.of(ledger.storedAt(a), ledger.storedAt(b), ledger.storedAt(c)));
         assertEquals(50, ledger.extractProgressive(List.of(a, b, c), 1, 50, false));
         assertEquals(List.of(42L, 0L, 0L), List.of(ledger.storedAt(a), ledger.storedAt(b), ledger.storedAt(c)));
+        // A provider loaded with more than the default capacity, not yet registered again, takes nothing and gives
+        // back nothing: the next provider gets exactly the amount asked for.
+        class_2487 saved = new NetworkEnergyLedger().save();
+        class_2487 provider = new class_2487();
+        provider.method_10544("position", a.method_10063());
+        provider.method_10544("energy_w", 15_000L);
+        saved.method_10554("providers", 10).add(provider);
+        NetworkEnergyLedger loaded = NetworkEnergyLedger.load(saved, () -> {});
+        assertEquals(100, loaded.insert(Set.of(a, b), 100, false));
+        assertEquals(List.of(15_000L, 100L), List.of(loaded.storedAt(a), loaded.storedAt(b)));
+    }
+
+    @Test
+    void peakDemandIsTheBusiestWholeSecond() {
+        NetworkDataLoad load = new NetworkDataLoad(1);
+        load.queue().enqueue(10);
+        for (int tick = 0; tick < 20; tick++) {
+            load.workloadTracker().advanceTick();
+        }
+        assertEquals(10.0, load.workloadTracker().recentPeakItemsPerSecond());
     }
 
     private static class_2338 pos(int x, int z) {

@@ -3,6 +3,7 @@ package dev.ralnenex.storage;
 import static dev.ralnenex.storage.StorageWorld.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import dev.ralnenex.network.RalnenexNetworks;
 import java.util.List;
 import net.minecraft.class_1263;
 import net.minecraft.class_1713;
@@ -40,6 +41,7 @@ class VscInterfaceTest {
     void aStandaloneInterfaceOnAChestJoinsTheNetworkAndPollsIt() {
         network(80);
         class_1263 chest = chest(at(3003, 82), stack("minecraft:diamond", 7));
+        place("idd_rack", at(3001, 81));
         G.hold(stack("vsc_interface", 1));
         G.useBlock(at(3003, 82), class_2350.field_11043);
         G.tick(5);
@@ -51,5 +53,9 @@ class VscInterfaceTest {
         G.clickSlot(0, 0, class_1713.field_7794);
         assertEquals(List.of("3 minecraft:iron_ingot"), grid());
         assertEquals("7 minecraft:diamond", G.player.method_31548().method_5438(0).toString());
+        // A drive put in the rack after that withdrawal published the index still reaches the network.
+        ((class_1263) G.world.method_8321(at(3001, 81))).method_5447(0, stack("item_data_drive_64", 1));
+        G.tick(1);
+        assertEquals(64, RalnenexNetworks.networkAt(G.world, at(3004, 80)).orElseThrow().storageCapacity().capacityIP());
     }
 }

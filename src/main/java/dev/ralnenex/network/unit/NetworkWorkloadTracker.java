@@ -51,7 +51,7 @@ public final class NetworkWorkloadTracker {
 
         int window = Math.min(TICKS_PER_SECOND, samples);
         long peak = 0;
-        for (int endOffset = 0; endOffset < samples; endOffset++) {
+        for (int endOffset = 0; endOffset + window <= samples; endOffset++) {
             long total = 0;
             int length = Math.min(window, samples - endOffset);
             for (int back = 0; back < length; back++) {
@@ -60,7 +60,7 @@ public final class NetworkWorkloadTracker {
                 int index = Math.floorMod(cursor - 1 - endOffset - back, requestedByTick.length);
                 total = saturatedAdd(total, requestedByTick[index]);
             }
-            // Windows near the oldest samples are shorter and are scaled to a per-second rate.
+            // Only whole one-second windows are taken, so the rate needs no scaling.
             long normalized = length == 0 ? 0 : Math.round(total * (double) TICKS_PER_SECOND / length);
             peak = Math.max(peak, normalized);
         }

@@ -129,7 +129,8 @@ final class ImportFeedback {
 		}
 		this.remainingTicks--;
 		if (this.remainingTicks == 0) {
-			this.state = IDLE;
+			// A transfer still queued shows again once the warning has run out.
+			this.state = this.pendingTransfers.isEmpty() ? IDLE : this.pendingTransfers.getFirst();
 		}
 	}
 

@@ -1221,7 +1221,8 @@ public final class StorageTerminalScreenHandler extends RalnenexScreenHandler {
         RalnenexNetwork network = RalnenexNetworks.networkAt(level, terminal.method_11016()).orElse(null);
         LogicProcessorBlockEntity processor = RalnenexNetworks.processorAt(level, terminal.method_11016()).orElse(null);
         if (network == null) return Connection.OFFLINE;
-        if (processor == null) return Connection.OFFLINE;
+        // Without a loaded processor a valid network still lends its index to the view.
+        if (processor == null) return new Connection(STATUS_OFFLINE, Optional.empty(), network.valid() ? network : null);
         if (!network.valid()) return Connection.OFFLINE;
         // Initializing takes precedence over the power and low-power checks.
         int status = network.initializing(level.method_8510()) ? STATUS_INITIALIZING

@@ -48,8 +48,11 @@ public final class NetworkCraftingPlanner {
 		}
 		State state = new State(index);
 		Variant target = new Variant(requested);
-		if (!craft(level, target.stack(), state, new HashSet<>(), 0)) {
-			return state.recipeSeen ? Result.missing() : Result.noRecipe();
+		// Crafts are repeated until the requested count is made.
+		while (state.produced.getOrDefault(target, 0L) < requested.method_7947()) {
+			if (!craft(level, target.stack(), state, new HashSet<>(), 0)) {
+				return state.recipeSeen ? Result.missing() : Result.noRecipe();
+			}
 		}
 		List<NetworkStorage.ItemAmount> consumed = state.baseConsumed.entrySet()
 			.stream()

@@ -25,13 +25,14 @@ public final class StorageIndex {
      * set is empty.
      */
     public static final StorageIndex EMPTY = new StorageIndex(
-            List.of(), 0, 0, 0, 0L, 0, 0L, 0L, Set.of(), Set.of(), 0);
+            List.of(), 0, 0, 0, 0L, 0L, 0, 0L, 0L, Set.of(), Set.of(), 0);
 
     private final List<StorageIndexEntry> entries;
     private final int connectedIddCount;
     private final int connectedDsdCount;
     private final int connectedVscCount;
     private final long totalItemCount;
+    private final long iddItemCount;
     private final int totalIddCapacityIP;
     private final long usedDigitalCapacityKilobytes;
     private final long totalDigitalCapacityKilobytes;
@@ -40,7 +41,7 @@ public final class StorageIndex {
     private final int connectedRouteDevices;
 
     private StorageIndex(List<StorageIndexEntry> entries, int connectedIddCount, int connectedDsdCount,
-                         int connectedVscCount, long totalItemCount, int totalIddCapacityIP,
+                         int connectedVscCount, long totalItemCount, long iddItemCount, int totalIddCapacityIP,
                          long usedDigitalCapacityKilobytes,
                          long totalDigitalCapacityKilobytes,
                          Set<IddReference> routedDrives, Set<NetworkRoutePlan.VscPort> routedRwbPorts,
@@ -51,6 +52,7 @@ public final class StorageIndex {
         this.connectedDsdCount = connectedDsdCount;
         this.connectedVscCount = connectedVscCount;
         this.totalItemCount = totalItemCount;
+        this.iddItemCount = iddItemCount;
         this.totalIddCapacityIP = totalIddCapacityIP;
         this.usedDigitalCapacityKilobytes = usedDigitalCapacityKilobytes;
         this.totalDigitalCapacityKilobytes = totalDigitalCapacityKilobytes;
@@ -78,8 +80,8 @@ public final class StorageIndex {
     public int connectedDsdCount() { return connectedDsdCount; }
     public int connectedVscCount() { return connectedVscCount; }
     public long totalItemCount() { return totalItemCount; }
-    // Rounds the item count up to whole 64-item units.
-    public int usedCapacityIP() { return totalItemCount == 0L ? 0 : Math.toIntExact((totalItemCount - 1L) / 64L + 1L); }
+    // Rounds the item data drives' item count up to whole 64-item units.
+    public int usedCapacityIP() { return iddItemCount == 0L ? 0 : Math.toIntExact((iddItemCount - 1L) / 64L + 1L); }
     public int totalIddCapacityIP() { return totalIddCapacityIP; }
     public long usedDigitalCapacityKilobytes() { return usedDigitalCapacityKilobytes; }
     public long totalDigitalCapacityKilobytes() { return totalDigitalCapacityKilobytes; }
@@ -208,6 +210,7 @@ public final class StorageIndex {
                 add(aggregated, stored, stored.method_7947(), snapshot.reference());
             }
         }
+        long iddItems = totalItems;
         long usedDigital = 0L;
         long digitalCapacity = 0L;
         for (DsdSnapshot snapshot : digitalSnapshots) {
@@ -242,7 +245,7 @@ public final class StorageIndex {
         physical.values().stream().map(PhysicalMutableEntry::toEntry).forEach(entries::add);
         return new StorageIndex(
                 entries, snapshots.size(), digitalSnapshots.size(), physicalSnapshots.size(),
-                totalItems, totalCapacityIP, usedDigital, digitalCapacity,
+                totalItems, iddItems, totalCapacityIP, usedDigital, digitalCapacity,
                 routedDrives, routedRwbPorts, connectedRouteDevices);
     }
 

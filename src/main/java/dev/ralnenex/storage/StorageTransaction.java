@@ -1,5 +1,7 @@
 package dev.ralnenex.storage;
 
+import dev.ralnenex.Ralnenex;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,8 +34,11 @@ final class StorageTransaction {
             return true;
         } catch (RuntimeException failure) {
             // Undoes in reverse order. A rollback that throws is attached to the original failure
-            // and the rest still run.
+            // and the rest still run; the failure is then logged, as storage may be half-restored.
             rollbackApplied(applied, failure);
+            if (failure.getSuppressed().length > 0) {
+                Ralnenex.LOGGER.error("Storage rollback failed; storage may be left half-restored", failure);
+            }
             state = State.ROLLED_BACK;
             return false;
         } finally {

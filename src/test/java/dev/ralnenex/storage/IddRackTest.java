@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import dev.ralnenex.blockentity.IddRackBlockEntity;
 import dev.ralnenex.network.RalnenexNetwork;
 import dev.ralnenex.network.RalnenexNetworks;
+import java.util.List;
 import net.minecraft.class_1713;
 import org.junit.jupiter.api.Test;
 
@@ -36,5 +37,12 @@ class IddRackTest {
         assertEquals("64 1024 64 0 NORMAL", client.getDisplayedDriveCapacityIP(0) + " " + client.getDisplayedDriveCapacityIP(1)
                 + " " + client.getDisplayedDriveCapacityIP(2) + " " + client.getDisplayedDriveCapacityIP(5) + " "
                 + client.getIndicatorState(0, 0));
+        // Cobblestone goes to the digital drive first and fills no IP of the item drives.
+        open(at(3004, 10));
+        click(stack("minecraft:cobblestone", 5), 9, 0, class_1713.field_7790);
+        G.clickSlot(0, 0, class_1713.field_7790);
+        G.tick(45);
+        close();
+        assertEquals(List.of(0, 855L), List.of(network.storageCapacity().usedIP(), network.storageCapacity().usedDigitalKilobytes()));
     }
 }

@@ -86,7 +86,8 @@ abstract class InventoryBlockEntity extends VersionedBlockEntity implements net.
     protected final void method_11014(net.minecraft.class_2487 tag, net.minecraft.class_7225.class_7874 registries) {
         super.method_11014(tag, registries);
         // Items are loaded before onInventoryLoaded and the supplemental data, so subclasses can
-        // read the restored slots in both hooks.
+        // read the restored slots in both hooks. Slots the data leaves out are emptied first.
+        items.clear();
         net.minecraft.class_1262.method_5429(tag, items, registries);
         onInventoryLoaded();
         loadSupplementalData(tag, registries);

@@ -83,7 +83,7 @@ public final class RalnenexClient implements ClientModInitializer {
                 RalnenexBlocks.DIAMOND_GENERATOR_2,
                 RalnenexBlocks.NETHER_STAR_GENERATOR_2
         );
-        ColorProviderRegistry.ITEM.register((stack, tintIndex) -> 0xB8B8B8,
+        ColorProviderRegistry.ITEM.register((stack, tintIndex) -> 0xFFB8B8B8,
                 RalnenexBlocks.REDSTONE_GENERATOR_2.method_8389(),
                 RalnenexBlocks.COAL_GENERATOR_2.method_8389(),
                 RalnenexBlocks.DIAMOND_GENERATOR_2.method_8389(),

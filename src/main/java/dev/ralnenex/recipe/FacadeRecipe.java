@@ -72,11 +72,11 @@ public final class FacadeRecipe extends class_1852 {
     }
 
     /**
-     * Returning false keeps this recipe out of the recipe book.
+     * Returning true keeps this recipe out of the recipe book.
      */
     @Override
     public boolean method_8118() {
-        return false;
+        return true;
     }
 
     // Exactly one iron rod plus exactly one non-air block item.

@@ -28,9 +28,8 @@ public final class ControlPanelScreen extends class_465<ControlPanelScreenHandle
 
     @Override
     public void method_25394(class_332 graphics, int mouseX, int mouseY, float partialTick) {
-        // Background first, then the base render, then item tooltips, then the custom tooltips on
-        // top.
-        this.method_25420(graphics, mouseX, mouseY, partialTick);
+        // The base render draws the background first, then item tooltips, then the custom
+        // tooltips on top.
         super.method_25394(graphics, mouseX, mouseY, partialTick);
         this.method_2380(graphics, mouseX, mouseY);
         this.renderRackButtonTooltip(graphics, mouseX, mouseY);

@@ -27,9 +27,8 @@ abstract class RalnenexScreen<T extends class_1703> extends class_465<T> {
 
     @Override
     public void method_25394(class_332 graphics, int mouseX, int mouseY, float partialTick) {
-        // The dimmed world background is drawn first, then the slots, and tooltips come last so
-        // they stay on top.
-        method_25420(graphics, mouseX, mouseY, partialTick);
+        // The parent render draws the dimmed world background first, then the slots, and
+        // tooltips come last so they stay on top.
         super.method_25394(graphics, mouseX, mouseY, partialTick);
         method_2380(graphics, mouseX, mouseY);
     }

@@ -72,12 +72,12 @@ public final class DermConsoleScreenHandler extends RalnenexScreenHandler {
         if (id < 0 || id > 12) {
             return false;
         }
-        // On the server the block entity applies the button. The client copy only updates its
-        // local data.
+        // On the server the block entity applies the button. The client copy only updates the
+        // local data it holds; a tab button sets the page.
         if (console != null) {
             console.applyButton(id, player);
-        } else {
-            data.method_17391(id == ENERGY_TAB ? DATA_TAB : id == DATA_TAB ? DATA_TAB : id, 1);
+        } else if (id < data.method_17389()) {
+            data.method_17391(id == ENERGY_TAB ? DATA_TAB : id, id == DATA_TAB ? 0 : 1);
         }
         return true;
     }

@@ -31,6 +31,7 @@ class SettingsTest {
         game.holdKeyBinding("key.ralnenex.settings", 1);
         click(1, 2, 1, 1);
         assertTrue(game.render(0, 0).stream().anyMatch(d -> d.value().equals("Item tube visuals: Off")));
+        assertEquals(1, game.render(0, 0).stream().filter(d -> d.color() == 0xC0101010).count(), "the background is drawn once");
         game.click(213, 174, 0);
         assertNull(game.screen());
         String saved = Files.readString(file);

@@ -75,12 +75,15 @@ class MachineTest {
         class_1263 combiner = open(RalnenexBlocks.FLUID_COMBINER, 1002, new class_1799(class_1802.field_8187),
                 new class_1799(class_1802.field_8477), new class_1799(class_1802.field_8155));
         FluidCombinerBlockEntity client = (FluidCombinerBlockEntity) game.clientWorld.method_8321(new class_2338(1002, 64, 0));
+        assertEquals(1, game.render(0, 0).stream().filter(d -> d.color() == 0xC0101010).count(), "the background is drawn once");
         game.tick(1200);
         assertTrue(client.isProcessing());
         assertTrue(tooltip(261, 75).contains("Progress: 50%"));
         game.tick(1200);
         assertEquals(List.of(class_1802.field_8550, class_1802.field_8162, class_1802.field_8162, RalnenexItems.DIAMOND_QUARTZ),
                 List.of(0, 1, 2, 3).stream().map(i -> combiner.method_5438(i).method_7909()).toList());
+        assertEquals(List.of(class_1802.field_8550, class_1802.field_8162, class_1802.field_8162, RalnenexItems.DIAMOND_QUARTZ),
+                List.of(0, 1, 2, 3).stream().map(i -> client.method_5438(i).method_7909()).toList(), "the client copy empties too");
         assertFalse(client.isProcessing());
         game.player.method_7346();
     }

@@ -15,6 +15,7 @@ import java.util.List;
 import net.fabricmc.loader.impl.launch.Game;
 import net.minecraft.class_1263;
 import net.minecraft.class_1713;
+import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2248;
@@ -80,10 +81,9 @@ class MachineTest {
         assertTrue(client.isProcessing());
         assertTrue(tooltip(261, 75).contains("Progress: 50%"));
         game.tick(1200);
-        assertEquals(List.of(class_1802.field_8550, class_1802.field_8162, class_1802.field_8162, RalnenexItems.DIAMOND_QUARTZ),
-                List.of(0, 1, 2, 3).stream().map(i -> combiner.method_5438(i).method_7909()).toList());
-        assertEquals(List.of(class_1802.field_8550, class_1802.field_8162, class_1802.field_8162, RalnenexItems.DIAMOND_QUARTZ),
-                List.of(0, 1, 2, 3).stream().map(i -> client.method_5438(i).method_7909()).toList(), "the client copy empties too");
+        List<class_1792> after = List.of(class_1802.field_8550, class_1802.field_8162, class_1802.field_8162, RalnenexItems.DIAMOND_QUARTZ);
+        assertEquals(after, List.of(0, 1, 2, 3).stream().map(i -> combiner.method_5438(i).method_7909()).toList());
+        assertEquals(after, List.of(0, 1, 2, 3).stream().map(i -> client.method_5438(i).method_7909()).toList(), "the client copy empties too");
         assertFalse(client.isProcessing());
         game.player.method_7346();
     }

@@ -53,16 +53,14 @@ public final class NetworkWorkloadTracker {
         long peak = 0;
         for (int endOffset = 0; endOffset + window <= samples; endOffset++) {
             long total = 0;
-            int length = Math.min(window, samples - endOffset);
-            for (int back = 0; back < length; back++) {
+            for (int back = 0; back < window; back++) {
                 // Walks back from the most recently written slot; floorMod wraps negative indices
                 // into the ring.
                 int index = Math.floorMod(cursor - 1 - endOffset - back, requestedByTick.length);
                 total = saturatedAdd(total, requestedByTick[index]);
             }
-            // Only whole one-second windows are taken, so the rate needs no scaling.
-            long normalized = length == 0 ? 0 : Math.round(total * (double) TICKS_PER_SECOND / length);
-            peak = Math.max(peak, normalized);
+            // Only whole one-second windows are taken, so a window's total is its rate.
+            peak = Math.max(peak, total);
         }
         return peak;
     }

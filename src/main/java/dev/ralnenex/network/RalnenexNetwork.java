@@ -539,8 +539,8 @@ public final class RalnenexNetwork {
 		// 3 gives 145, so 36 W is requested and 1 quantum carries over. Math.addExact throws
 		// rather than wrapping on overflow.
 		long totalQuanta = Math.addExact(fractionalInputQuanta, demandQuantaWithTransmission);
-		long requestedW = totalQuanta / 4L;
-		fractionalInputQuanta = totalQuanta % 4L;
+		long requestedW = totalQuanta / MachineEnergyUse.QUANTA_PER_WATT;
+		fractionalInputQuanta = totalQuanta % MachineEnergyUse.QUANTA_PER_WATT;
 		// The whole demand is drawn in a single extraction.
 		long consumedW = requestedW == 0L ? 0L : energyStorage.extract(requestedW, false);
 		// With no whole watt requested the result is 100 when any energy is stored, else 0.
@@ -577,10 +577,10 @@ public final class RalnenexNetwork {
 		long demand = 0;
 		// Example: 2 cores, 1 terminal, 1 rack and 3 IDDs active give 280+48+32+48 = 408 quanta,
 		// 102 W.
-		for (class_2338 ignored : processorPositions) demand += processing ? 140 : 20;
-		demand += (long) storageTerminals.size() * (processing ? 48 : 8);
-		demand += (long) iddRacks.size() * (processing ? 32 : 4);
-		demand += (long) installedIddCount * (processing ? 16 : 2);
+		for (class_2338 ignored : processorPositions) demand += processing ? MachineEnergyUse.PROCESSOR_ACTIVE : MachineEnergyUse.PROCESSOR_IDLE;
+		demand += (long) storageTerminals.size() * (processing ? MachineEnergyUse.TERMINAL_ACTIVE : MachineEnergyUse.TERMINAL_IDLE);
+		demand += (long) iddRacks.size() * (processing ? MachineEnergyUse.RACK_ACTIVE : MachineEnergyUse.RACK_IDLE);
+		demand += (long) installedIddCount * (processing ? MachineEnergyUse.IDD_ACTIVE : MachineEnergyUse.IDD_IDLE);
 		demand += (long) installedBoosterCount * (processing ? MachineEnergyUse.DTS_BOOSTER_ACTIVE : MachineEnergyUse.DTS_BOOSTER_IDLE);
 		return demand;
 	}
@@ -747,7 +747,7 @@ public final class RalnenexNetwork {
 	public long maximumActiveLoadW() {
 		long quanta = demandQuanta(true);
 		// Rounds quarter-watts up, so 409 quanta gives 103 W.
-		return (quanta + 4L - 1L) / 4L;
+		return (quanta + MachineEnergyUse.QUANTA_PER_WATT - 1L) / MachineEnergyUse.QUANTA_PER_WATT;
 	}
 
 	public int onlineGeneratorCount() {

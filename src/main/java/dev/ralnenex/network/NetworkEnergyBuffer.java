@@ -2,6 +2,7 @@ package dev.ralnenex.network;
 
 import dev.ralnenex.energy.EnergyStorage;
 import dev.ralnenex.energy.NetworkEnergyLedger;
+import dev.ralnenex.energy.RalnenexEnergyConstants;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -27,7 +28,7 @@ final class NetworkEnergyBuffer implements EnergyStorage {
     NetworkEnergyBuffer(NetworkEnergyLedger ledger, Set<class_2338> providers) {
         // Every provider gets a capacity of 10,000; method_10062 is applied to each key before it
         // is stored.
-        this(ledger, providers.stream().collect(Collectors.toUnmodifiableMap(class_2338::method_10062, ignored -> 10_000L)));
+        this(ledger, providers.stream().collect(Collectors.toUnmodifiableMap(class_2338::method_10062, ignored -> RalnenexEnergyConstants.REDSTONE_GENERATOR_CAPACITY_W)));
     }
 
     NetworkEnergyBuffer(NetworkEnergyLedger ledger, Map<class_2338, Long> providerCapacities) {

@@ -735,7 +735,7 @@ public final class RalnenexNetwork {
 			demandW, producedThisTickW - demandW, installedIddCount, iddRacks.size(),
 			processorPositions.size(), installedBoosterCount, storageTerminals.size(),
 			redstoneGenerators.size(), storedEnergyW(), energyCapacityW(), weakestTier.ordinal(), 0,
-			1000000,
+			CableTier.EFFICIENCY_SCALE,
 			cableGraph.cableCount(CableTier.COPPER), cableGraph.cableCount(CableTier.GOLD),
 			cableGraph.cableCount(CableTier.NEUTRIX));
 		// Exponential moving average with weight 0.1 on the newest tick; the tick counter is then
@@ -774,7 +774,7 @@ public final class RalnenexNetwork {
 		final double targetSeconds = 3.0D;
 		final double safetyMultiplier = 1.20D;
 		final double peakWeight = 0.75D;
-		final int unit = 16;
+		final int unit = NetworkDataLoad.NDL_PER_PROCESSOR;
 		// Example: average 20, peak 40, nothing pending: max(20, 30) times 1.2 is 36, rounded up
 		// to a multiple of 16 gives 48; the minimum is 16.
 		double baseline = Math.max(averageDemand, peakDemand * peakWeight);

@@ -1,5 +1,7 @@
 package dev.ralnenex.network.compute;
 
+import dev.ralnenex.network.unit.NetworkProcessingBudget;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -80,6 +82,6 @@ public record ComputeGroupPlan(
 		// A group of 4 threads gives 2.0 * 0.88^3, about 1.36 seconds, which is 28 ticks after
 		// rounding up.
 		double seconds = 2.0 * Math.pow(0.88, enabledGroupSize - 1);
-		return Math.max(1, (int)Math.ceil(seconds * 20.0));
+		return Math.max(1, (int)Math.ceil(seconds * NetworkProcessingBudget.TICKS_PER_SECOND));
 	}
 }

@@ -763,14 +763,14 @@ public final class RalnenexNetwork {
 		if (pendingNDL <= 0L) return 0;
 		if (capacityNDL <= 0 || appliedEfficiencyPercent <= 0) return -1;
 		// Example: 100 NDL pending at capacity 50 and 100% efficiency gives 40 ticks.
-		double ticks = Math.ceil((double) pendingNDL
+		double ticks = Math.ceil(pendingNDL
 			* 20.0D
 			* 100.0D
 			/ ((double) capacityNDL * appliedEfficiencyPercent));
 		return ticks >= Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) ticks;
 	}
 
-	private int recommendedNDL(long pendingNDL, double averageDemand, double peakDemand, int currentNDL, int tru, int appliedEfficiencyPercent) {
+	private int recommendedNDL(long pendingNDL, double averageDemand, double peakDemand, int currentNDL, int transferLimit, int appliedEfficiencyPercent) {
 		final double targetSeconds = 3.0D;
 		final double safetyMultiplier = 1.20D;
 		final double peakWeight = 0.75D;
@@ -785,7 +785,7 @@ public final class RalnenexNetwork {
 		// While transfer slots or missing energy hold back pending work, the recommendation is kept
 		// at or below the current NDL.
 		boolean externalLimit = pendingNDL > 0L
-			&& ((tru > 0 && tru < currentNDL) || appliedEfficiencyPercent == 0);
+			&& ((transferLimit > 0 && transferLimit < currentNDL) || appliedEfficiencyPercent == 0);
 		if (externalLimit) {
 			recommendation = Math.min(recommendation, Math.max(unit, currentNDL));
 			return dataLoad.workloadTracker().constrainRecommendation(recommendation);

@@ -295,10 +295,10 @@ final class RalnenexNetworkManager {
         // The generator and processor with the smallest packed position are picked, so the same
         // route is chosen on every tick.
         class_2338 generator = network.redstoneGenerators().stream()
-                .min(java.util.Comparator.comparingLong(class_2338::method_10063))
+                .min(Comparator.comparingLong(class_2338::method_10063))
                 .orElseThrow();
         class_2338 processor = network.processorPositions().stream()
-                .min(java.util.Comparator.comparingLong(class_2338::method_10063))
+                .min(Comparator.comparingLong(class_2338::method_10063))
                 .orElseThrow();
         CableRoute route = network.cableGraph().direct(generator, processor);
         if (route.available() && route.positions().size() <= 512) {
@@ -699,7 +699,7 @@ final class RalnenexNetworkManager {
         // Roots are visited in packed-position order so each network is found the same way every
         // time. Roots already claimed by an earlier network in this pass are skipped.
         for (class_2338 rootPosition : discoveryRoots.stream()
-                .sorted(java.util.Comparator.comparingLong(class_2338::method_10063))
+                .sorted(Comparator.comparingLong(class_2338::method_10063))
                 .toList()) {
             if (networkByMachine.containsKey(rootPosition)) {
                 continue;
@@ -770,7 +770,7 @@ final class RalnenexNetworkManager {
         // The position is packed and the smallest one is taken. If that block is gone or excluded,
         // the rebuild still reaches the network through its neighbours.
         networkPositions(network).stream()
-                .min(java.util.Comparator.comparingLong(class_2338::method_10063))
+                .min(Comparator.comparingLong(class_2338::method_10063))
                 .ifPresent(rebuildQueue::requestAt);
     }
 
@@ -1021,7 +1021,7 @@ final class RalnenexNetworkManager {
             // The processor with the smallest packed position leads the set. Its allocation stands
             // for the whole set.
             class_2338 leader = computeSet.processors().stream()
-                    .min(java.util.Comparator.comparingLong(class_2338::method_10063))
+                    .min(Comparator.comparingLong(class_2338::method_10063))
                     .orElse(null);
             if (leader == null) {
                 continue;

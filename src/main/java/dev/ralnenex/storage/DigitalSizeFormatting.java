@@ -1,5 +1,7 @@
 package dev.ralnenex.storage;
 
+import dev.ralnenex.storage.digital.DigitalSize;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
@@ -11,10 +13,10 @@ public final class DigitalSizeFormatting {
 		// Thresholds switch units at 1000 of the smaller unit, not 1024, so 1_000 KB shows as "1
 		// MB" and 1_024_000 KB shows as "1 GB".
 		if (kilobytes >= 1_024_000L)
-			return compact(kilobytes, 1_048_576L) + " GB";
+			return compact(kilobytes, DigitalSize.KB_PER_GB) + " GB";
 
 		if (kilobytes >= 1_000L)
-			return compact(kilobytes, 1_024L) + " MB";
+			return compact(kilobytes, DigitalSize.KB_PER_MB) + " MB";
 
 		return kilobytes + " KB";
 	}

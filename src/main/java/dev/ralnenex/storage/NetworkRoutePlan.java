@@ -64,7 +64,7 @@ public record NetworkRoutePlan(
 				continue;
 			}
 			// Ten rack slots are scanned; only storage drives count.
-			for (int slot = 0; slot < 10; slot++) {
+			for (int slot = 0; slot < IddRackBlockEntity.IDD_SLOT_COUNT; slot++) {
 				class_1799 stack =
 					rack.method_5438(slot);
 				if (!IddRackBlockEntity.isStorageDrive(

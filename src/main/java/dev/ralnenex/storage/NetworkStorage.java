@@ -814,7 +814,7 @@ public final class NetworkStorage {
             if (!level.method_8477(position) || !(level.method_8321(position) instanceof IddRackBlockEntity rack)) return;
             // Only rack slots 0 to 9 are read here, unlike connectedDrives, which reads up to the
             // rack's size.
-            for (int slot = 0; slot < 10; slot++) {
+            for (int slot = 0; slot < IddRackBlockEntity.IDD_SLOT_COUNT; slot++) {
                 class_1799 drive = rack.method_5438(slot);
                 IddReference reference = new IddReference(position, slot);
                 if (network.storageIndex().isDriveRouted(reference)

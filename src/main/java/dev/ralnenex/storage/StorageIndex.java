@@ -81,7 +81,7 @@ public final class StorageIndex {
     public int connectedVscCount() { return connectedVscCount; }
     public long totalItemCount() { return totalItemCount; }
     // Rounds the item data drives' item count up to whole 64-item units.
-    public int usedCapacityIP() { return iddItemCount == 0L ? 0 : Math.toIntExact((iddItemCount - 1L) / 64L + 1L); }
+    public int usedCapacityIP() { return iddItemCount == 0L ? 0 : Math.toIntExact((iddItemCount - 1L) / IddStorage.ITEMS_PER_IP + 1L); }
     public int totalIddCapacityIP() { return totalIddCapacityIP; }
     public long usedDigitalCapacityKilobytes() { return usedDigitalCapacityKilobytes; }
     public long totalDigitalCapacityKilobytes() { return totalDigitalCapacityKilobytes; }

@@ -23,7 +23,7 @@ final class StorageTransferPlan {
         }
         // The processor limit is given in units of 64 items; widening to long before multiplying
         // keeps a large limit from overflowing int.
-        long processorCapacity = processorCapacityIP * 64L;
+        long processorCapacity = (long) processorCapacityIP * IddStorage.ITEMS_PER_IP;
         long driveCapacity = drives.stream().mapToLong(Drive::capacityItems).sum();
         long usableCapacity = Math.min(processorCapacity, driveCapacity);
         // Rejects up front when the usable space, the smaller of processor and drive capacity,

@@ -194,7 +194,7 @@ public final class NetworkStorage {
         // An identity set makes each container get its change notice once, even when several of
         // its slots change or two containers compare equal.
         Set<class_1263> changedContainers = Collections.newSetFromMap(
-                new java.util.IdentityHashMap<>()
+                new IdentityHashMap<>()
         );
         for (PhysicalMutation mutation : physicalMutations) {
             boolean[] applied = {false};
@@ -973,7 +973,7 @@ public final class NetworkStorage {
         for (DriveMutation mutation : mutations) {
             changedSlots.computeIfAbsent(
                     mutation.drive().rack(),
-                    ignored -> new java.util.HashSet<>()
+                    ignored -> new HashSet<>()
             ).add(mutation.drive().reference().slot());
         }
         changedSlots.forEach((rack, slots) -> {

@@ -40,9 +40,9 @@ public final class ControlPanelScreen extends class_465<ControlPanelScreenHandle
     protected void method_2389(class_332 graphics, float partialTick, int mouseX, int mouseY) {
         // Tab 1 shows the rack grid on its own texture; any other value uses the dashboard
         // texture.
-        class_2960 texture = this.field_2797.selectedTab() == 1 ? IDDDB : DASHBOARD;
+        class_2960 texture = this.field_2797.selectedTab() == ControlPanelScreenHandler.TAB_IDDDB ? IDDDB : DASHBOARD;
         graphics.method_25290(texture, this.field_2776, this.field_2800, 0.0F, 0.0F, WIDTH, HEIGHT, 256, 256);
-        if (this.field_2797.selectedTab() == 1) {
+        if (this.field_2797.selectedTab() == ControlPanelScreenHandler.TAB_IDDDB) {
             this.renderRackButtons(graphics);
         }
     }
@@ -50,7 +50,7 @@ public final class ControlPanelScreen extends class_465<ControlPanelScreenHandle
     @Override
     protected void method_2388(class_332 graphics, int mouseX, int mouseY) {
         // The stat text is drawn only on the dashboard tab.
-        if (this.field_2797.selectedTab() != 0) {
+        if (this.field_2797.selectedTab() != ControlPanelScreenHandler.TAB_MAIN) {
             return;
         }
         // Text is clipped to the panel area and drawn at 0.55 scale, so the left and right columns
@@ -139,7 +139,7 @@ public final class ControlPanelScreen extends class_465<ControlPanelScreenHandle
             this.sendButton(destination);
             return true;
         }
-        if (this.field_2797.selectedTab() == 1) {
+        if (this.field_2797.selectedTab() == ControlPanelScreenHandler.TAB_IDDDB) {
             // The 27 rack buttons form a 9 by 3 grid of 18-pixel cells starting at (8, 8). For
             // example, index 10 is at (26, 26).
             for (int index = 0; index < 27; index++) {
@@ -149,7 +149,7 @@ public final class ControlPanelScreen extends class_465<ControlPanelScreenHandle
                 // handling.
                 if (inside(x, y, bx, by, 18, 18) && this.rackAvailable(index)) {
                     // Rack buttons use ids starting at 100.
-                    this.sendButton(100 + index);
+                    this.sendButton(ControlPanelScreenHandler.FIRST_RACK_BUTTON + index);
                     return true;
                 }
             }
@@ -171,7 +171,7 @@ public final class ControlPanelScreen extends class_465<ControlPanelScreenHandle
     }
 
     private void renderRackButtonTooltip(class_332 graphics, int mouseX, int mouseY) {
-        if (this.field_2797.selectedTab() != 1) {
+        if (this.field_2797.selectedTab() != ControlPanelScreenHandler.TAB_IDDDB) {
             return;
         }
         double x = mouseX - this.field_2776;
@@ -205,7 +205,7 @@ public final class ControlPanelScreen extends class_465<ControlPanelScreenHandle
         if (!inside(mouseX - this.field_2776, mouseY - this.field_2800, 176, y, 18, 18)) {
             return;
         }
-        if (this.field_2797.selectedTab() == 0) {
+        if (this.field_2797.selectedTab() == ControlPanelScreenHandler.TAB_MAIN) {
             graphics.method_51434(this.field_22793, List.of(
                     class_2561.method_43471("screen.ralnenex.control_panel.idddb_short"),
                     class_2561.method_43471("tooltip.ralnenex.idddb_full")), mouseX, mouseY);

@@ -117,10 +117,10 @@ public final class IddRackScreenHandler extends RalnenexScreenHandler {
         serverPlayer.method_17355(new ExtendedScreenHandlerFactory<ControlPanelScreenData>() {
             @Override public class_2561 method_5476() { return panel.method_5476(); }
             @Override public class_1703 createMenu(int syncId, class_1661 inventory, class_1657 menuPlayer) {
-                return new ControlPanelScreenHandler(syncId, inventory, panel, 1);
+                return new ControlPanelScreenHandler(syncId, inventory, panel, ControlPanelScreenHandler.TAB_IDDDB);
             }
             @Override public ControlPanelScreenData getScreenOpeningData(class_3222 player) {
-                return new ControlPanelScreenData(1);
+                return new ControlPanelScreenData(ControlPanelScreenHandler.TAB_IDDDB);
             }
         });
         return true;

@@ -1,6 +1,7 @@
 package dev.ralnenex.screen;
 
 import dev.ralnenex.Ralnenex;
+import dev.ralnenex.blockentity.AlloyForgeBlockEntity;
 import dev.ralnenex.screenhandler.AlloyForgeScreenHandler;
 
 import net.minecraft.class_1661;
@@ -21,7 +22,7 @@ public final class AlloyForgeScreen extends RalnenexScreen<AlloyForgeScreenHandl
     protected void renderOverlay(class_332 graphics) {
         // Progress is scaled against 200 and clamped to the bar height, so the result stays within
         // 0 to 18 pixels.
-        int filled = GuiProgressMath.clampedPixels(this.field_2797.progress(), 200L, HEIGHT);
+        int filled = GuiProgressMath.clampedPixels(this.field_2797.progress(), AlloyForgeBlockEntity.PROCESS_TICKS, HEIGHT);
         if (filled > 0) {
             // The bar fills upward from the bottom: for 9 filled pixels it spans from Y+9 to Y+18.
             graphics.method_25294(this.field_2776 + X, this.field_2800 + Y + HEIGHT - filled,

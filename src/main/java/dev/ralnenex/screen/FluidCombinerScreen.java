@@ -1,6 +1,7 @@
 package dev.ralnenex.screen;
 
 import dev.ralnenex.Ralnenex;
+import dev.ralnenex.blockentity.FluidCombinerBlockEntity;
 import dev.ralnenex.screenhandler.FluidCombinerScreenHandler;
 
 import net.minecraft.class_1661;
@@ -48,7 +49,7 @@ public final class FluidCombinerScreen
         // 2400 fill the whole bar, and zero or negative values draw nothing.
         int pixels = GuiProgressMath.clampedPixels(
                 this.field_2797.progress(),
-                2400L,
+                FluidCombinerBlockEntity.PROCESS_TICKS,
                 BAR_HEIGHT
         );
 

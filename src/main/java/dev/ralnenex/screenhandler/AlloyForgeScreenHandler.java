@@ -1,5 +1,6 @@
 package dev.ralnenex.screenhandler;
 
+import dev.ralnenex.blockentity.AlloyForgeBlockEntity;
 import dev.ralnenex.registry.RalnenexScreenHandlers;
 
 import net.fabricmc.fabric.api.registry.FuelRegistry;
@@ -70,7 +71,7 @@ public final class AlloyForgeScreenHandler extends RalnenexScreenHandler {
   public int progressPercent() {
     // This assumes a 200-tick alloying time. For example, 50 gives 25%. Values past 200 are
     // clamped to 100.
-    return Math.min(100, (progress() * 100) / 200);
+    return Math.min(100, (progress() * 100) / AlloyForgeBlockEntity.PROCESS_TICKS);
   }
 
   /**

@@ -1,5 +1,6 @@
 package dev.ralnenex.screenhandler;
 
+import dev.ralnenex.blockentity.FluidCombinerBlockEntity;
 import dev.ralnenex.registry.RalnenexItems;
 import dev.ralnenex.registry.RalnenexScreenHandlers;
 
@@ -56,7 +57,7 @@ public final class FluidCombinerScreenHandler extends RalnenexScreenHandler {
      * Progress is in ticks out of 2400 and capped at 100. For example, 1200 gives 50 and 3000
      * gives 100. The long math keeps progress times 100 from overflowing.
      */
-    public int progressPercent() { return Math.min(100, (int) (progress() * 100L / 2400L)); }
+    public int progressPercent() { return Math.min(100, (int) (progress() * 100L / FluidCombinerBlockEntity.PROCESS_TICKS)); }
 
     @Override
     public void method_7595(class_1657 player) {

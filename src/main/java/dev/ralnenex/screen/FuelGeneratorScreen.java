@@ -138,7 +138,7 @@ public final class FuelGeneratorScreen
                     bottom - pixels,
                     left + BAR_WIDTH,
                     bottom,
-                    0xFFFFD400
+                    GeneratorEnergyBar.COLOUR
             );
         }
 
@@ -156,11 +156,11 @@ public final class FuelGeneratorScreen
                 0,
                 0,
 
-                16,
-                61,
+                GeneratorEnergyBar.OVERLAY_WIDTH,
+                GeneratorEnergyBar.OVERLAY_HEIGHT,
 
-                16,
-                61
+                GeneratorEnergyBar.OVERLAY_WIDTH,
+                GeneratorEnergyBar.OVERLAY_HEIGHT
         );
 
         // This label sits at x 8, unlike the standard gauge label at x 28, and its y shifts by one

@@ -69,25 +69,25 @@ public final class FluidCombinerScreenHandler extends RalnenexScreenHandler {
     public class_1799 method_7601(class_1657 player, int slotIndex) {
         class_1735 slot = field_7761.get(slotIndex);
         if (!slot.method_7681()) return class_1799.field_8037;
-        class_1799 original = slot.method_7677();
-        class_1799 stack = original.method_7972();
+        class_1799 stack = slot.method_7677();
+        class_1799 original = stack.method_7972();
         // Output and input stacks go to the player inventory, filling from its end first.
         if (slotIndex < 4) {
-            if (!method_7616(original, 4, 40, true)) return class_1799.field_8037;
-        } else if (original.method_31574(net.minecraft.class_1802.field_8187)) {
-            if (!method_7616(original, 0, 1, false)) return class_1799.field_8037;
-        } else if (original.method_31574(net.minecraft.class_1802.field_8477) || original.method_31574(RalnenexItems.PLATINUM_INGOT)) {
-            if (!method_7616(original, 1, 2, false)) return class_1799.field_8037;
-        } else if (original.method_31574(net.minecraft.class_1802.field_8155)) {
-            if (!method_7616(original, 2, 3, false)) return class_1799.field_8037;
+            if (!method_7616(stack, 4, 40, true)) return class_1799.field_8037;
+        } else if (stack.method_31574(net.minecraft.class_1802.field_8187)) {
+            if (!method_7616(stack, 0, 1, false)) return class_1799.field_8037;
+        } else if (stack.method_31574(net.minecraft.class_1802.field_8477) || stack.method_31574(RalnenexItems.PLATINUM_INGOT)) {
+            if (!method_7616(stack, 1, 2, false)) return class_1799.field_8037;
+        } else if (stack.method_31574(net.minecraft.class_1802.field_8155)) {
+            if (!method_7616(stack, 2, 3, false)) return class_1799.field_8037;
         } else {
             // Items that no input accepts stay where they are.
             return class_1799.field_8037;
         }
         // An emptied slot is reset to the empty stack. Otherwise it is marked dirty so the change
         // is saved and synced.
-        if (original.method_7960()) slot.method_7673(class_1799.field_8037);
+        if (stack.method_7960()) slot.method_7673(class_1799.field_8037);
         else slot.method_7668();
-        return stack;
+        return original;
     }
 }

@@ -52,19 +52,19 @@ public final class DermConsoleScreenHandler extends RalnenexScreenHandler {
 
     public boolean enabled(int index) { return data.method_17390(index) != 0; }
 
-    public int distributionCount() { return data.method_17390(DIM); }
+    public int distributionCount() { return data.method_17390(3); }
 
-    public int disconnectedWtaTerminals() { return data.method_17390(AUTO); }
+    public int disconnectedWtaTerminals() { return data.method_17390(6); }
 
-    public boolean sdfcEnabled() { return data.method_17390(SIIM) != 0; }
+    public boolean sdfcEnabled() { return data.method_17390(2) != 0; }
 
-    public boolean adaptSpeedEnabled() { return data.method_17390(AIR) != 0; }
+    public boolean adaptSpeedEnabled() { return data.method_17390(7) != 0; }
 
-    public boolean progressiveGenerators() { return data.method_17390(ORGANIZE) == 1; }
+    public boolean progressiveGenerators() { return data.method_17390(8) == 1; }
 
     public boolean powerOffIdleEnabled() { return data.method_17390(9) != 0; }
 
-    public int rerouteStatus() { return data.method_17390(ADAPT_SPEED); }
+    public int rerouteStatus() { return data.method_17390(10); }
 
     @Override
     public boolean method_7604(class_1657 player, int id) {

@@ -326,7 +326,7 @@ public final class DermConsoleScreen
                 )
         ) {
 
-            return 12;
+            return DermConsoleScreenHandler.POWER_OFF_IDLE;
         }
 
         if (
@@ -340,7 +340,7 @@ public final class DermConsoleScreen
                 )
         ) {
 
-            return 9;
+            return DermConsoleScreenHandler.DISCONNECT_WTA;
 
         }
 
@@ -355,7 +355,7 @@ public final class DermConsoleScreen
                 )
         ) {
 
-            return 8;
+            return DermConsoleScreenHandler.ORGANIZE;
         }
 
         return -1;

@@ -94,7 +94,7 @@ public final class ControlPanelScreen extends class_465<ControlPanelScreenHandle
                 this.field_2797.productionW()));
         y += 11;
         this.draw(graphics, right, y, class_2561.method_43469("screen.ralnenex.control_panel.consumption",
-                watts(this.field_2797.consumptionW())));
+                decimal(this.field_2797.consumptionW())));
         y += 11;
         this.draw(graphics, right, y, class_2561.method_43469("screen.ralnenex.control_panel.balance",
                 signedWatts(this.field_2797.balanceW())));
@@ -116,7 +116,7 @@ public final class ControlPanelScreen extends class_465<ControlPanelScreenHandle
         // Efficiency arrives in parts per million; dividing by 10,000 yields a percentage.
         this.draw(graphics, right, y, class_2561.method_43469(
                 "screen.ralnenex.control_panel.cable_efficiency",
-                watts(this.field_2797.cableEfficiencyPpm() / 10_000.0) + "%"));
+                decimal(this.field_2797.cableEfficiencyPpm() / 10_000.0) + "%"));
         y += 11;
         this.draw(graphics, right, y, class_2561.method_43469("screen.ralnenex.control_panel.cable_counts",
                 this.field_2797.copperCables(), this.field_2797.goldCables(), this.field_2797.neutrixCables()));
@@ -276,24 +276,24 @@ public final class ControlPanelScreen extends class_465<ControlPanelScreenHandle
             return class_2561.method_43471("screen.ralnenex.control_panel.queue_paused");
         }
         return class_2561.method_43469("screen.ralnenex.control_panel.queue_seconds",
-                watts(ticks / 20.0));
+                decimal(ticks / 20.0));
     }
 
     /**
      * Whole values print with no decimal part, and others print with two decimals, using the root
      * locale so the separator is always a dot.
      */
-    private static String watts(double value) {
+    private static String decimal(double value) {
         return value == Math.rint(value)
                 ? Long.toString(Math.round(value))
                 : String.format(Locale.ROOT, "%.2f", value);
     }
 
     /**
-     * Zero gets a plus sign, and negative values keep the minus sign that watts already adds.
+     * Zero gets a plus sign, and negative values keep the minus sign that decimal already adds.
      */
     private static String signedWatts(double value) {
-        return (value >= 0.0 ? "+" : "") + watts(value);
+        return (value >= 0.0 ? "+" : "") + decimal(value);
     }
 
     /**

@@ -16,7 +16,6 @@ import dev.ralnenex.storage.NetworkCraftingPlanner;
 import dev.ralnenex.storage.NetworkStorage;
 import dev.ralnenex.storage.StorageIndex;
 import dev.ralnenex.storage.StorageIndexEntry;
-import dev.ralnenex.storage.VscReference;
 import dev.ralnenex.wireless.WtaRemoteSession;
 
 import java.util.ArrayList;
@@ -30,6 +29,7 @@ import java.util.Optional;
 import java.util.Set;
 
 import net.fabricmc.fabric.api.transfer.v1.context.ContainerItemContext;
+import net.fabricmc.fabric.api.transfer.v1.fluid.FluidConstants;
 import net.fabricmc.fabric.api.transfer.v1.fluid.FluidStorage;
 import net.fabricmc.fabric.api.transfer.v1.fluid.FluidVariant;
 import net.fabricmc.fabric.api.transfer.v1.item.InventoryStorage;
@@ -1273,7 +1273,7 @@ public final class StorageTerminalScreenHandler extends RalnenexScreenHandler {
         for (FluidTankBlockEntity tank : NetworkFluidAccess.tanks(level, network)) {
             FluidVariant variant = tank.storedVariant();
             // stored amounts are in droplets; 81000 droplets make one bucket
-            long amount = tank.storedAmount() / 81000L;
+            long amount = tank.storedAmount() / FluidConstants.BUCKET;
             // Tanks holding less than one bucket, or fluids with no bucket item, are left out of
             // the list.
             if (variant.isBlank() || amount <= 0
@@ -1331,7 +1331,7 @@ public final class StorageTerminalScreenHandler extends RalnenexScreenHandler {
 
     private void refreshPhysicalStorage(class_3218 level, StorageIndexEntry entry) {
         RalnenexNetworks.storageChanged(level,
-                ((VscReference) entry.vscReferences().iterator().next()).interfacePosition());
+                entry.vscReferences().iterator().next().interfacePosition());
         RalnenexNetworks.publishStorageIndex(level, terminal.method_11016());
         displayedIndex = null;
     }

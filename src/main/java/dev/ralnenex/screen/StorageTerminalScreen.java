@@ -235,43 +235,43 @@ public final class StorageTerminalScreen extends RalnenexScreen<StorageTerminalS
 		if (Math.abs(lastRequestedRow - visibleThumbRow) < 0.001) visibleThumbRow = lastRequestedRow;
 		graphics.method_25290(SCROLL_THUMB, field_2776 + THUMB_X, thumbY(), 0.0F, 0.0F, THUMB_WIDTH, THUMB_HEIGHT, THUMB_WIDTH, THUMB_HEIGHT);
 		class_2561 feedback = switch (field_2797.getImportState()) {
-			case 1 ->
+			case StorageTerminalScreenHandler.IMPORTING ->
 				class_2561.method_43471("gui.ralnenex.importing");
-			case 2 ->
+			case StorageTerminalScreenHandler.IMPORT_DONE ->
 				class_2561.method_43471("gui.ralnenex.done");
-			case 3 ->
+			case StorageTerminalScreenHandler.IMPORT_FAILED ->
 				class_2561.method_43471("screen.ralnenex.storage_terminal.import_failed");
-			case 4 ->
+			case StorageTerminalScreenHandler.EXPORTING ->
 				class_2561.method_43471("gui.ralnenex.exporting");
-			case 5 ->
+			case StorageTerminalScreenHandler.IMPORT_STOPPED_NO_POWER ->
 				class_2561.method_43471("gui.ralnenex.import_stopped_no_power");
-			case 6 ->
+			case StorageTerminalScreenHandler.EXPORT_STOPPED_NO_POWER ->
 				class_2561.method_43471("gui.ralnenex.export_stopped_no_power");
-			case 7 ->
+			case StorageTerminalScreenHandler.STORAGE_FULL ->
 				class_2561.method_43471("screen.ralnenex.storage_terminal.storage_full");
-			case 8 ->
+			case StorageTerminalScreenHandler.PARTIAL_STORAGE_FULL ->
 				class_2561.method_43471("screen.ralnenex.storage_terminal.partial_storage_full");
-			case 9 ->
+			case StorageTerminalScreenHandler.INVENTORY_FULL ->
 				class_2561.method_43471("screen.ralnenex.storage_terminal.inventory_full");
-			case 10 ->
+			case StorageTerminalScreenHandler.NO_COMPUTE ->
 				class_2561.method_43471("screen.ralnenex.storage_terminal.no_compute");
-			case 11 ->
+			case StorageTerminalScreenHandler.CONTENT_CHANGED ->
 				class_2561.method_43471("screen.ralnenex.storage_terminal.content_changed");
-			case 12 ->
+			case StorageTerminalScreenHandler.CRAFTING ->
 				class_2561.method_43471("screen.ralnenex.storage_terminal.crafting");
-			case 13 ->
+			case StorageTerminalScreenHandler.CRAFT_NO_RECIPE ->
 				class_2561.method_43471("screen.ralnenex.storage_terminal.craft_no_recipe");
-			case 14 ->
+			case StorageTerminalScreenHandler.CRAFT_MISSING_MATERIALS ->
 				class_2561.method_43471("screen.ralnenex.storage_terminal.craft_missing_materials");
-			case 15 ->
+			case StorageTerminalScreenHandler.CRAFT_STORAGE_FULL ->
 				class_2561.method_43471("screen.ralnenex.storage_terminal.craft_storage_full");
-			case 16 ->
+			case StorageTerminalScreenHandler.NO_FLUID_TANK ->
 				class_2561.method_43471("screen.ralnenex.storage_terminal.no_fluid_tank");
-			case 17 ->
+			case StorageTerminalScreenHandler.FLUID_MISMATCH ->
 				class_2561.method_43471("screen.ralnenex.storage_terminal.fluid_mismatch");
-			case 18 ->
+			case StorageTerminalScreenHandler.FLUID_TANK_FULL ->
 				class_2561.method_43471("screen.ralnenex.storage_terminal.fluid_tank_full");
-			case 19 ->
+			case StorageTerminalScreenHandler.ALLOCATION_CHANGED ->
 				class_2561.method_43471("gui.ralnenex.allocation_changed");
 			default -> null;
 		};
@@ -287,9 +287,9 @@ public final class StorageTerminalScreen extends RalnenexScreen<StorageTerminalS
 			);
 		} else if (feedback != null) {
 			int colour = switch (field_2797.getImportState()) {
-				case 1, 4, 12 -> IMPORTING_COLOR;
-				case 2 -> DONE_COLOR;
-				case 8 -> 0xFFAA00;
+				case StorageTerminalScreenHandler.IMPORTING, StorageTerminalScreenHandler.EXPORTING, StorageTerminalScreenHandler.CRAFTING -> IMPORTING_COLOR;
+				case StorageTerminalScreenHandler.IMPORT_DONE -> DONE_COLOR;
+				case StorageTerminalScreenHandler.PARTIAL_STORAGE_FULL -> 0xFFAA00;
 				default -> IMPORTING_COLOR;
 			};
 			graphics.method_27534(field_22793, feedback, field_2776 + IMPORT_STATUS_X, field_2800 + importStatusY(), colour);
@@ -314,7 +314,7 @@ public final class StorageTerminalScreen extends RalnenexScreen<StorageTerminalS
 	@Override
 	protected void method_2385(class_332 graphics, class_1735 slot) {
 		// Display slots beyond the active grid size are not drawn.
-		if (slot.field_7874 < 171 && slot.field_7874 >= visibleSlotCount()) {
+		if (slot.field_7874 < StorageTerminalScreenHandler.DISPLAY_SLOT_COUNT && slot.field_7874 >= visibleSlotCount()) {
 			return;
 		}
 		// While the grid slide runs, display slots draw from the two snapshots instead of the live
@@ -328,7 +328,7 @@ public final class StorageTerminalScreen extends RalnenexScreen<StorageTerminalS
 		int count = stack.method_7947();
 		// Counts of 1000 or more in the display grid get a compact label; the quantity text is
 		// shrunk to fit 14 pixels, e.g. text 21 wide gives scale 14/21 and starts at x + 17 - 14.
-		if (slot.field_7874 < 171 && count >= 1000) {
+		if (slot.field_7874 < StorageTerminalScreenHandler.DISPLAY_SLOT_COUNT && count >= 1000) {
 			graphics.method_51427(stack, slot.field_7873, slot.field_7872);
 			String compact = CompactQuantity.format(count);
 			int textWidth = field_22793.method_1727(compact);

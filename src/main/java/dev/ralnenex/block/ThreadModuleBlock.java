@@ -12,7 +12,6 @@ import net.minecraft.class_2465;
 import net.minecraft.class_2680;
 import net.minecraft.class_2689;
 import net.minecraft.class_2746;
-import net.minecraft.class_2769;
 import net.minecraft.class_4970;
 
 /**
@@ -29,17 +28,17 @@ public final class ThreadModuleBlock extends class_2465 {
 
     public ThreadModuleBlock(class_4970.class_2251 properties) {
         super(properties);
-        this.method_9590((class_2680)((class_2680)((class_2680)((class_2680)((class_2680)((class_2680)(this.method_9564().method_11657(NORTH, false)).method_11657(SOUTH, false)).method_11657(EAST, false)).method_11657(WEST, false)).method_11657(UP, false)).method_11657(DOWN, false)));
+        this.method_9590(this.method_9564().method_11657(NORTH, false).method_11657(SOUTH, false).method_11657(EAST, false).method_11657(WEST, false).method_11657(UP, false).method_11657(DOWN, false));
     }
 
     public class_2680 method_9605(class_1750 context) {
         class_2350.class_2351 axis = preferredAdjacentAxis(context);
         // The axis must be set before the loop, because connectsCompute reads it from this state.
         // For axis X, only EAST and WEST can come out true.
-        class_2680 state = (class_2680)this.method_9564().method_11657(field_11459, axis);
+        class_2680 state = this.method_9564().method_11657(field_11459, axis);
 
         for(class_2350 direction : class_2350.values()) {
-            state = (class_2680)state.method_11657(propertyFor(direction), connectsCompute(state, context.method_8045().method_8320(context.method_8037().method_10093(direction)), direction));
+            state = state.method_11657(propertyFor(direction), connectsCompute(state, context.method_8045().method_8320(context.method_8037().method_10093(direction)), direction));
         }
 
         return state;
@@ -53,7 +52,7 @@ public final class ThreadModuleBlock extends class_2465 {
         for(class_2350 direction : class_2350.values()) {
             if (direction.method_10166() == clickedAxis) {
                 class_2680 neighbour = context.method_8045().method_8320(position.method_10093(direction));
-                if (neighbour.method_26204() instanceof LogicProcessorBlock || neighbour.method_26204() instanceof ThreadRamificationPointBlock || neighbour.method_26204() instanceof ThreadModuleBlock && (class_2350.class_2351)neighbour.method_11654(field_11459) == clickedAxis) {
+                if (neighbour.method_26204() instanceof LogicProcessorBlock || neighbour.method_26204() instanceof ThreadRamificationPointBlock || neighbour.method_26204() instanceof ThreadModuleBlock && neighbour.method_11654(field_11459) == clickedAxis) {
                     return clickedAxis;
                 }
             }
@@ -72,7 +71,7 @@ public final class ThreadModuleBlock extends class_2465 {
                 return direction.method_10166();
             }
 
-            if (neighbour.method_26204() instanceof ThreadModuleBlock && (class_2350.class_2351)neighbour.method_11654(field_11459) == direction.method_10166()) {
+            if (neighbour.method_26204() instanceof ThreadModuleBlock && neighbour.method_11654(field_11459) == direction.method_10166()) {
                 return direction.method_10166();
             }
         }
@@ -85,7 +84,7 @@ public final class ThreadModuleBlock extends class_2465 {
      * module turned another way never joins.
      */
     protected class_2680 method_9559(class_2680 state, class_2350 direction, class_2680 neighbourState, class_1936 level, class_2338 pos, class_2338 neighbourPos) {
-        return (class_2680)state.method_11657(propertyFor(direction), connectsCompute(state, neighbourState, direction));
+        return state.method_11657(propertyFor(direction), connectsCompute(state, neighbourState, direction));
     }
 
     protected void method_9615(class_2680 state, class_1937 level, class_2338 pos, class_2680 oldState, boolean movedByPiston) {
@@ -109,7 +108,7 @@ public final class ThreadModuleBlock extends class_2465 {
     protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
         super.method_9515(builder);
         // Super adds the axis property, and the six flags are added alongside it.
-        builder.method_11667(new class_2769[]{NORTH, SOUTH, EAST, WEST, UP, DOWN});
+        builder.method_11667(NORTH, SOUTH, EAST, WEST, UP, DOWN);
     }
 
     /**
@@ -117,7 +116,7 @@ public final class ThreadModuleBlock extends class_2465 {
      * point, or to a module lying on the same axis.
      */
     private static boolean connectsCompute(class_2680 ownState, class_2680 neighbourState, class_2350 direction) {
-        class_2350.class_2351 axis = (class_2350.class_2351)ownState.method_11654(field_11459);
+        class_2350.class_2351 axis = ownState.method_11654(field_11459);
         if (direction.method_10166() != axis) {
             return false;
         } else if (neighbourState.method_26204() instanceof LogicProcessorBlock) {
@@ -125,7 +124,7 @@ public final class ThreadModuleBlock extends class_2465 {
         } else if (neighbourState.method_26204() instanceof ThreadRamificationPointBlock) {
             return true;
         } else {
-            return neighbourState.method_26204() instanceof ThreadModuleBlock && (class_2350.class_2351)neighbourState.method_11654(field_11459) == axis;
+            return neighbourState.method_26204() instanceof ThreadModuleBlock && neighbourState.method_11654(field_11459) == axis;
         }
     }
 
@@ -153,7 +152,7 @@ public final class ThreadModuleBlock extends class_2465 {
                 property = EAST;
                 break;
             default:
-                throw new MatchException((String)null, (Throwable)null);
+                throw new MatchException(null, null);
         }
 
         return property;

@@ -28,7 +28,6 @@ import net.minecraft.class_2680;
 import net.minecraft.class_2689;
 import net.minecraft.class_2741;
 import net.minecraft.class_2753;
-import net.minecraft.class_2769;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 import net.minecraft.class_3726;
@@ -47,24 +46,24 @@ public final class VscInterfaceBlock extends class_2248 implements class_2343 {
 
     public VscInterfaceBlock(class_4970.class_2251 properties) {
         super(properties);
-        this.method_9590((class_2680)((class_2680)(this.field_10647.method_11664()).method_11657(FACING, class_2350.field_11043)));
+        this.method_9590(this.field_10647.method_11664().method_11657(FACING, class_2350.field_11043));
     }
 
     public class_2680 method_9605(class_1750 context) {
-        return (class_2680)this.method_9564().method_11657(FACING, context.method_8038());
+        return this.method_9564().method_11657(FACING, context.method_8038());
     }
 
     protected boolean method_9558(class_2680 state, class_4538 level, class_2338 pos) {
         // Survival needs the storage behind the plate. For example, when facing north the storage
         // is the block to the south.
-        class_2338 storagePos = pos.method_10093(((class_2350)state.method_11654(FACING)).method_10153());
+        class_2338 storagePos = pos.method_10093(state.method_11654(FACING).method_10153());
         return level.method_8320(storagePos).method_26204() instanceof class_2281 || level.method_8321(storagePos) instanceof class_1263 || level.method_8321(storagePos) instanceof FluidTankBlockEntity;
     }
 
     protected class_2680 method_9559(class_2680 state, class_2350 direction, class_2680 neighborState, class_1936 level, class_2338 pos, class_2338 neighborPos) {
         // Only an update from the storage side can drop the plate. If that block no longer
         // qualifies, the plate turns to air.
-        return direction == ((class_2350)state.method_11654(FACING)).method_10153() && !this.method_9558(state, level, pos) ? class_2246.field_10124.method_9564() : super.method_9559(state, direction, neighborState, level, pos, neighborPos);
+        return direction == state.method_11654(FACING).method_10153() && !this.method_9558(state, level, pos) ? class_2246.field_10124.method_9564() : super.method_9559(state, direction, neighborState, level, pos, neighborPos);
     }
 
     protected class_9062 method_55765(class_1799 stack, class_2680 state, class_1937 level, class_2338 pos, class_1657 player, class_1268 hand, class_3965 hit) {
@@ -76,7 +75,7 @@ public final class VscInterfaceBlock extends class_2248 implements class_2343 {
             // The client only reports success, and the server does the swap.
             return class_9062.field_47728;
         } else {
-            class_2350 face = ((class_2350)state.method_11654(FACING)).method_10153();
+            class_2350 face = state.method_11654(FACING).method_10153();
             class_2680 fiberState = RalnenexBlocks.GLASS_PROTECTED_FIBER.method_9564();
             // Flag 3 notifies neighbours and syncs clients. Replacing the block also fires this
             // block's removal from the network.
@@ -88,7 +87,7 @@ public final class VscInterfaceBlock extends class_2248 implements class_2343 {
                     stack.method_7934(1);
                 }
 
-                level.method_8396((class_1657)null, pos, class_3417.field_15167, class_3419.field_15245, 0.8F, 1.1F);
+                level.method_8396(null, pos, class_3417.field_15167, class_3419.field_15245, 0.8F, 1.1F);
                 return class_9062.field_47728;
             } else {
                 // Fiber could not take the interface: put the original block back.
@@ -125,11 +124,11 @@ public final class VscInterfaceBlock extends class_2248 implements class_2343 {
     }
 
     protected class_265 method_9530(class_2680 state, class_1922 level, class_2338 pos, class_3726 context) {
-        return shape((class_2350)state.method_11654(FACING));
+        return shape(state.method_11654(FACING));
     }
 
     protected class_265 method_9549(class_2680 state, class_1922 level, class_2338 pos, class_3726 context) {
-        return shape((class_2350)state.method_11654(FACING));
+        return shape(state.method_11654(FACING));
     }
 
     // Thin plate on the side opposite the facing, where the attached storage sits.
@@ -138,19 +137,19 @@ public final class VscInterfaceBlock extends class_2248 implements class_2343 {
         // Facing down (ordinal 0), the plate spans y 11 to 16 at the top, against the storage
         // above.
         switch (facing.ordinal()) {
-            case 0 -> box = class_2248.method_9541((double)1.0F, (double)11.0F, (double)1.0F, (double)15.0F, (double)16.0F, (double)15.0F);
-            case 1 -> box = class_2248.method_9541((double)1.0F, (double)0.0F, (double)1.0F, (double)15.0F, (double)5.0F, (double)15.0F);
-            case 2 -> box = class_2248.method_9541((double)1.0F, (double)1.0F, (double)11.0F, (double)15.0F, (double)15.0F, (double)16.0F);
-            case 3 -> box = class_2248.method_9541((double)1.0F, (double)1.0F, (double)0.0F, (double)15.0F, (double)15.0F, (double)5.0F);
-            case 4 -> box = class_2248.method_9541((double)11.0F, (double)1.0F, (double)1.0F, (double)16.0F, (double)15.0F, (double)15.0F);
-            case 5 -> box = class_2248.method_9541((double)0.0F, (double)1.0F, (double)1.0F, (double)5.0F, (double)15.0F, (double)15.0F);
-            default -> throw new MatchException((String)null, (Throwable)null);
+            case 0 -> box = class_2248.method_9541(1.0, 11.0, 1.0, 15.0, 16.0, 15.0);
+            case 1 -> box = class_2248.method_9541(1.0, 0.0, 1.0, 15.0, 5.0, 15.0);
+            case 2 -> box = class_2248.method_9541(1.0, 1.0, 11.0, 15.0, 15.0, 16.0);
+            case 3 -> box = class_2248.method_9541(1.0, 1.0, 0.0, 15.0, 15.0, 5.0);
+            case 4 -> box = class_2248.method_9541(11.0, 1.0, 1.0, 16.0, 15.0, 15.0);
+            case 5 -> box = class_2248.method_9541(0.0, 1.0, 1.0, 5.0, 15.0, 15.0);
+            default -> throw new MatchException(null, null);
         }
 
         return box;
     }
 
     protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {
-        builder.method_11667(new class_2769[]{FACING});
+        builder.method_11667(FACING);
     }
 }

@@ -5,6 +5,7 @@ import dev.ralnenex.blockentity.FluidTankBlockEntity;
 import java.util.List;
 
 import net.fabricmc.fabric.api.transfer.v1.context.ContainerItemContext;
+import net.fabricmc.fabric.api.transfer.v1.fluid.FluidConstants;
 import net.fabricmc.fabric.api.transfer.v1.fluid.FluidStorage;
 import net.fabricmc.fabric.api.transfer.v1.fluid.FluidVariant;
 import net.fabricmc.fabric.api.transfer.v1.storage.Storage;
@@ -37,7 +38,7 @@ public final class FluidBucketTransfer {
                 ContainerItemContext.withConstant(stack).find(FluidStorage.ITEM);
         ResourceAmount<FluidVariant> content =
                 storage == null ? null : StorageUtil.findExtractableContent(storage, null);
-        return content != null && content.amount() >= 81000L;
+        return content != null && content.amount() >= FluidConstants.BUCKET;
     }
 
     /**
@@ -53,7 +54,7 @@ public final class FluidBucketTransfer {
         ResourceAmount<FluidVariant> content = StorageUtil.findExtractableContent(item, null);
         // A partly filled container falls through to export, so it is offered tank fluid rather
         // than rejected.
-        if (content != null && content.amount() >= 81000L) {
+        if (content != null && content.amount() >= FluidConstants.BUCKET) {
             return importInto(item, List.of(tank));
         }
         return exportFrom(tank, item);
@@ -64,7 +65,7 @@ public final class FluidBucketTransfer {
             return Result.NOT_CONTAINER;
         }
         ResourceAmount<FluidVariant> content = StorageUtil.findExtractableContent(item, null);
-        if (content == null || content.amount() < 81000L) {
+        if (content == null || content.amount() < FluidConstants.BUCKET) {
             return Result.NOT_FILLED;
         }
         if (candidates.isEmpty()) {
@@ -87,12 +88,12 @@ public final class FluidBucketTransfer {
                         item,
                         tank,
                         content.resource()::equals,
-                        81000L,
+                        FluidConstants.BUCKET,
                         transaction
                 );
                 // Only an exact 81000-droplet move counts, so a tank with less than a bucket of
                 // room is skipped for the next candidate.
-                if (moved == 81000L) {
+                if (moved == FluidConstants.BUCKET) {
                     transaction.commit();
                     return Result.IMPORTED;
                 }
@@ -106,7 +107,7 @@ public final class FluidBucketTransfer {
             return Result.NOT_CONTAINER;
         }
         // A tank holding less than one bucket reports EMPTY even when it holds some fluid.
-        if (tank.fluidStorage().amount < 81000L) {
+        if (tank.fluidStorage().amount < FluidConstants.BUCKET) {
             return Result.EMPTY;
         }
         try (Transaction transaction = Transaction.openOuter()) {
@@ -114,12 +115,12 @@ public final class FluidBucketTransfer {
                     tank.fluidStorage(),
                     item,
                     tank.fluidStorage().variant::equals,
-                    81000L,
+                    FluidConstants.BUCKET,
                     transaction
             );
             // If the container could not take the whole bucket, the move is rolled back and
             // reported as NOT_CONTAINER.
-            if (moved == 81000L) {
+            if (moved == FluidConstants.BUCKET) {
                 transaction.commit();
                 return Result.EXPORTED;
             }

@@ -115,7 +115,7 @@ public final class LogicProcessorBlock extends RalnenexMenuBlock {
                     LpuAllocation allocation = processor.getAllocation();
                     // Written together with the allocation fields, and read back with them in
                     // method_9567.
-                    stack.method_57379(RalnenexDataComponents.LPU_ALLOCATION_VERSION, 2);
+                    stack.method_57379(RalnenexDataComponents.LPU_ALLOCATION_VERSION, LpuAllocation.FORMAT_VERSION);
                     stack.method_57379(RalnenexDataComponents.LPU_ROUTES, allocation.routes());
                     stack.method_57379(RalnenexDataComponents.LPU_USABLE_THREADS, allocation.usableThreads());
                     stack.method_57379(RalnenexDataComponents.LPU_THROUGHPUT, allocation.throughput());

@@ -248,7 +248,7 @@ public final class FuelGeneratorBlockEntity extends InventoryBlockEntity
         }
         // Replaces the component with stored plus extracted; extracted is capped at accepted, so
         // the battery cannot pass its capacity.
-        stack.method_57379(RalnenexDataComponents.ENERGY, new EnergyComponent(1, energy.capacity(), energy.stored() + extracted));
+        stack.method_57379(RalnenexDataComponents.ENERGY, new EnergyComponent(EnergyComponent.CURRENT_DATA_VERSION, energy.capacity(), energy.stored() + extracted));
         return true;
     }
 

@@ -341,7 +341,7 @@ public final class LogicProcessorBlockEntity extends VersionedBlockEntity
     public void setPlacedAllocation(Integer version, Integer routes, Integer threads, Integer speed) {
         // Only version-2 placement data with all three values present is used; anything else keeps
         // the current allocation.
-        if (version == null || version != 2
+        if (version == null || version != LpuAllocation.FORMAT_VERSION
                 || routes == null || threads == null || speed == null) {
             return;
         }

@@ -224,7 +224,7 @@ public final class RedstoneGeneratorBlockEntity extends InventoryBlockEntity
 					final long accepted = RalnenexNetworks.extractGeneratorEnergy(world, field_11867, amount);
 					if (accepted > 0L) {
 						stack.method_57379(RalnenexDataComponents.ENERGY, new EnergyComponent(
-							1, energy.capacity(), energy.stored() + accepted));
+							EnergyComponent.CURRENT_DATA_VERSION, energy.capacity(), energy.stored() + accepted));
 						changed = true;
 					}
 				}

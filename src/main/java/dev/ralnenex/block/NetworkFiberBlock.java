@@ -84,10 +84,10 @@ public final class NetworkFiberBlock extends GlassProtectedFiberBlock implements
 			return class_1269.field_5811;
 		}
 
-		class_2350 removedExtraction = hitPart(fiber, pos, hit.method_17784());
+		class_2350 removedVsc = hitVsc(fiber, pos, hit.method_17784());
 		// Both lookups use the same hit point. If both match, the facade is removed first.
 		class_2350 removedFacade = hitFacade(fiber, pos, hit.method_17784());
-		if (removedExtraction == null && removedFacade == null) {
+		if (removedVsc == null && removedFacade == null) {
 			return class_1269.field_5811;
 		}
 
@@ -95,7 +95,7 @@ public final class NetworkFiberBlock extends GlassProtectedFiberBlock implements
 		if (!level.field_9236) {
 			if (removedFacade != null) {
 				class_2248.method_9577(level, pos, fiber.removeFacade(removedFacade));
-			} else if (fiber.removeVsc(removedExtraction)) {
+			} else if (fiber.removeVsc(removedVsc)) {
 				class_2248.method_9577(level, pos, RalnenexBlocks.VSC_INTERFACE.method_8389().method_7854());
 			}
 		}
@@ -181,9 +181,9 @@ public final class NetworkFiberBlock extends GlassProtectedFiberBlock implements
 		};
 	}
 
-	public static class_265 partShape(int extractionMask, int facadeMask) {
+	public static class_265 partShape(int vscMask, int facadeMask) {
 		// Low six bits hold the VSC faces, the next six the facade faces.
-		int key = (extractionMask & 0b111111) | ((facadeMask & 0b111111) << 6);
+		int key = (vscMask & 0b111111) | ((facadeMask & 0b111111) << 6);
 		// Both masks are cut to six bits. For example, a VSC on ordinal 0 and a facade on ordinal
 		// 1 give key 1 | (2 << 6) = 129. Empty masks give an empty shape.
 		return PART_SHAPES.computeIfAbsent(key, ignored -> {
@@ -191,7 +191,7 @@ public final class NetworkFiberBlock extends GlassProtectedFiberBlock implements
 			for (class_2350 dir : class_2350.values()) {
 				// The bit position is the direction's ordinal, matching the key layout.
 				int bit = 1 << dir.ordinal();
-				if ((extractionMask & bit) != 0) {
+				if ((vscMask & bit) != 0) {
 					shape = class_259.method_1084(shape, vscShape(dir));
 				}
 				if ((facadeMask & bit) != 0) {
@@ -206,12 +206,12 @@ public final class NetworkFiberBlock extends GlassProtectedFiberBlock implements
 	 * Returns the installed VSC face whose plate holds the hit point, or null. Plates overlap at
 	 * their edges, so the one whose block face is nearest wins.
 	 */
-	private static class_2350 hitPart(NetworkFiberBlockEntity fiber, class_2338 pos, class_243 hit) {
+	private static class_2350 hitVsc(NetworkFiberBlockEntity fiber, class_2338 pos, class_243 hit) {
 		double x = hit.field_1352 - pos.method_10263();
 		double y = hit.field_1351 - pos.method_10264();
 		double z = hit.field_1350 - pos.method_10260();
-		class_2350 exact = null;
-		double exactDistance = Double.MAX_VALUE;
+		class_2350 nearest = null;
+		double nearestDistance = Double.MAX_VALUE;
 		for (class_2350 dir : class_2350.values()) {
 			if (!fiber.hasVsc(dir)) {
 				continue;
@@ -232,12 +232,12 @@ public final class NetworkFiberBlock extends GlassProtectedFiberBlock implements
 				case field_11033 -> y;
 				case field_11036 -> 1.0 - y;
 			};
-			if (distance < exactDistance) {
-				exact = dir;
-				exactDistance = distance;
+			if (distance < nearestDistance) {
+				nearest = dir;
+				nearestDistance = distance;
 			}
 		}
-		return exact;
+		return nearest;
 	}
 
 	/**

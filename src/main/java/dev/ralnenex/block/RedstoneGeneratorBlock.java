@@ -41,7 +41,7 @@ public final class RedstoneGeneratorBlock extends RalnenexMenuBlock implements G
 		if (level.field_9236 || type != RalnenexBlockEntities.REDSTONE_GENERATOR) {
 			return null;
 		}
-		return (tickedLevel, pos, ticker, blockEntity) -> RedstoneGeneratorBlockEntity.serverTick(tickedLevel, pos,
-				ticker, (RedstoneGeneratorBlockEntity) blockEntity);
+		return (tickedLevel, pos, tickedState, blockEntity) -> RedstoneGeneratorBlockEntity.serverTick(tickedLevel, pos,
+				tickedState, (RedstoneGeneratorBlockEntity) blockEntity);
 	}
 }

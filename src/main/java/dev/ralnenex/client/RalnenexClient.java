@@ -45,6 +45,8 @@ import net.minecraft.class_3675;
 import net.minecraft.class_3929;
 import net.minecraft.class_5616;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Client entry point: registers render layers, tints, renderers, screens, tooltips and the
  * settings key.
@@ -157,7 +159,7 @@ public final class RalnenexClient implements ClientModInitializer {
         class_304 settings = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.ralnenex.settings",
                 class_3675.class_307.field_1668,
-                79,
+                GLFW.GLFW_KEY_O,
                 "key.categories.ralnenex"
         ));
         // Drains every queued press of the settings key each tick; the new screen keeps the

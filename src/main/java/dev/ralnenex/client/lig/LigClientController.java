@@ -12,6 +12,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_3675;
 import net.minecraft.class_465;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class LigClientController {
     private static final int HOLD_TICKS = 16;
     private static final long HOVER_MAX_AGE_NANOS = 150_000_000L;
@@ -29,7 +31,7 @@ public final class LigClientController {
         LigCatalog.initialize();
         // The default key is GLFW key code 76, the L key.
         key = KeyBindingHelper.registerKeyBinding(new class_304("key.ralnenex.lig", class_3675.class_307.field_1668,
-                76, "key.categories.ralnenex"));
+                GLFW.GLFW_KEY_L, "key.categories.ralnenex"));
         ClientTickEvents.END_CLIENT_TICK.register(LigClientController::tick);
         HudRenderCallback.EVENT.register((graphics, tickCounter) -> {
             class_310 client = class_310.method_1551();

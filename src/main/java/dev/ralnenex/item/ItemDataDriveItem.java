@@ -40,7 +40,7 @@ public final class ItemDataDriveItem extends class_1792 {
         // Shown capacity is IP times 64. multiplyExact throws instead of wrapping once IP exceeds
         // 33,554,431.
         tooltip.add(class_2561.method_43469("tooltip.ralnenex.item_data_drive.capacity",
-                Math.multiplyExact(IddStorage.getCapacityIP(stack), 64))
+                Math.multiplyExact(IddStorage.getCapacityIP(stack), IddStorage.ITEMS_PER_IP))
                 .method_27692(class_124.field_1080));
         tooltip.add(class_2561.method_43471("tooltip.ralnenex.ip_definition")
                 .method_27692(class_124.field_1063));

@@ -31,7 +31,7 @@ public final class LpuBlockItem extends class_1747 {
         stack.method_57379(RalnenexDataComponents.SBPU_TIER, safe.componentValue());
         // Version 2 marks the allocation components as present. The tooltip shows them only when
         // the version is exactly 2.
-        stack.method_57379(RalnenexDataComponents.LPU_ALLOCATION_VERSION, 2);
+        stack.method_57379(RalnenexDataComponents.LPU_ALLOCATION_VERSION, LpuAllocation.FORMAT_VERSION);
         stack.method_57379(RalnenexDataComponents.LPU_ROUTES, allocation.routes());
         stack.method_57379(RalnenexDataComponents.LPU_USABLE_THREADS, allocation.usableThreads());
         stack.method_57379(RalnenexDataComponents.LPU_THROUGHPUT, allocation.throughput());
@@ -55,7 +55,7 @@ public final class LpuBlockItem extends class_1747 {
                 .method_27692(class_124.field_1075));
         // Stacks without version 2 skip the allocation lines. With version 2, missing values fall
         // back to the tier's default routes, one thread and a throughput of 1.
-        if (Integer.valueOf(2).equals(stack.method_57824(RalnenexDataComponents.LPU_ALLOCATION_VERSION))) {
+        if (Integer.valueOf(LpuAllocation.FORMAT_VERSION).equals(stack.method_57824(RalnenexDataComponents.LPU_ALLOCATION_VERSION))) {
             tooltip.add(class_2561.method_43469("tooltip.ralnenex.lpu.allocation",
                     stack.method_57825(RalnenexDataComponents.LPU_ROUTES, tier.defaultRoutes()),
                     stack.method_57825(RalnenexDataComponents.LPU_USABLE_THREADS, 1),

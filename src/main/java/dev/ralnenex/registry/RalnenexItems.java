@@ -190,14 +190,14 @@ public final class RalnenexItems {
     public static final class_1792 BATTERY = register("battery",
             new BatteryItem(new class_1792.class_1793().method_7889(1)
                     .method_57349(RalnenexDataComponents.ENERGY,
-                            EnergyComponent.empty(20_000))));
+                            EnergyComponent.empty(BatteryItem.CAPACITY_W))));
 
     // --- Mobility ---------------------------------------------------------------------------
 
     public static final class_1792 BASE_JETPACK = register("base_jetpack",
             new JetpackItem(new class_1792.class_1793().method_7889(1)
                     .method_57349(RalnenexDataComponents.JETPACK_FUEL, 0)
-                    .method_57349(RalnenexDataComponents.JETPACK_FUEL_CAPACITY, 0), 1));
+                    .method_57349(RalnenexDataComponents.JETPACK_FUEL_CAPACITY, 0), JetpackItem.BASE_EFFICIENCY));
 
     /**
      * Same fuel components as the base jetpack, both starting at 0; only the last constructor
@@ -206,7 +206,7 @@ public final class RalnenexItems {
     public static final class_1792 PRO_JETPACK = register("pro_jetpack",
             new JetpackItem(new class_1792.class_1793().method_7889(1)
                     .method_57349(RalnenexDataComponents.JETPACK_FUEL, 0)
-                    .method_57349(RalnenexDataComponents.JETPACK_FUEL_CAPACITY, 0), 2));
+                    .method_57349(RalnenexDataComponents.JETPACK_FUEL_CAPACITY, 0), JetpackItem.PRO_EFFICIENCY));
 
     // --- Camouflage -------------------------------------------------------------------------
 

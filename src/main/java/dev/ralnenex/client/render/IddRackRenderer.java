@@ -57,7 +57,7 @@ public final class IddRackRenderer implements class_827<IddRackBlockEntity> {
         // so each texture is requested once per frame instead of once per slot.
         for (int capacityIP : DRIVE_CAPACITIES) {
             class_4588 cartridgeConsumer = vertexConsumers.getBuffer(class_1921.method_23576(driveTexture(capacityIP)));
-            for (int slot = 0; slot < 10; slot++) {
+            for (int slot = 0; slot < IddRackBlockEntity.IDD_SLOT_COUNT; slot++) {
                 // A slot whose displayed capacity is not one of the listed tiers is never drawn
                 // here.
                 if (rack.getDisplayedDriveCapacityIP(slot) == capacityIP) {
@@ -91,7 +91,7 @@ public final class IddRackRenderer implements class_827<IddRackBlockEntity> {
         // The buffer for a status texture is requested only when at least one occupied slot is in
         // that state, so an unused status texture never gets a buffer.
         boolean hasMatchingIndicator = false;
-        for (int slot = 0; slot < 10; slot++) {
+        for (int slot = 0; slot < IddRackBlockEntity.IDD_SLOT_COUNT; slot++) {
             if (shouldRenderCartridge(rack.getDisplayedDriveCapacityIP(slot)) && rack.getIndicatorState(slot, gameTime) == targetState) {
                 hasMatchingIndicator = true;
                 break;
@@ -101,7 +101,7 @@ public final class IddRackRenderer implements class_827<IddRackBlockEntity> {
             return;
         }
         class_4588 ledConsumer = vertexConsumers.getBuffer(class_1921.method_23576(texture));
-        for (int slot = 0; slot < 10; slot++) {
+        for (int slot = 0; slot < IddRackBlockEntity.IDD_SLOT_COUNT; slot++) {
             if (shouldRenderCartridge(rack.getDisplayedDriveCapacityIP(slot)) && rack.getIndicatorState(slot, gameTime) == targetState) {
                 // LEDs sit one pixel below the bay's top edge and use full-bright light
                 // (15728880), so they glow regardless of the surrounding light.

@@ -14,6 +14,7 @@ import dev.ralnenex.network.NetworkDiagnostics;
 import dev.ralnenex.network.NetworkRoutingSettings;
 import dev.ralnenex.network.cable.CableTier;
 import dev.ralnenex.network.compute.LpuAllocation;
+import dev.ralnenex.network.unit.NetworkProcessingBudget;
 import dev.ralnenex.registry.RalnenexBlocks;
 import dev.ralnenex.storage.DigitalSizeFormatting;
 import dev.ralnenex.storage.StorageIndex;
@@ -181,7 +182,7 @@ public final class RalnenexOverlayData {
             data.method_10569("occupied", rack.getOccupiedBayCount());
             // Assumes a rack has 10 bays, the same figure shown as "/ 10" in the rack lines. If
             // the occupied count ever goes above 10, this goes negative.
-            data.method_10569("free", 10 - rack.getOccupiedBayCount());
+            data.method_10569("free", IddRackBlockEntity.IDD_SLOT_COUNT - rack.getOccupiedBayCount());
             data.method_10544("items", rack.getStoredItemCount());
             data.method_10569("used_ip", rack.getUsedCapacityIP());
             data.method_10569("capacity_ip", rack.getTotalCapacityIP());
@@ -219,7 +220,7 @@ public final class RalnenexOverlayData {
             data.method_10544("generator_capacity_w", generator.getMaxStoredEnergyW());
             // Per-tick generation times 20 ticks per second. multiplyExact throws on long overflow
             // instead of wrapping.
-            data.method_10544("generator_output_w", Math.multiplyExact(generator.generatorSpec().generationPerTickW(), 20L));
+            data.method_10544("generator_output_w", Math.multiplyExact(generator.generatorSpec().generationPerTickW(), NetworkProcessingBudget.TICKS_PER_SECOND));
             int fuelItems = 0;
             // Only counts fuel if the generator block entity is also a class_1263 inventory;
             // otherwise fuel_items stays 0.

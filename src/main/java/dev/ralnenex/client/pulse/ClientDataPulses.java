@@ -23,7 +23,7 @@ import org.joml.Vector3f;
  */
 public final class ClientDataPulses {
     private static final int MAX_PER_NETWORK = 12;
-    private static final int MAX_RENDER_AREA = 48;
+    private static final int MAX_TOTAL = 48;
     private static final double MAX_DISTANCE_SQUARED = 48.0 * 48.0;
     private static final List<Pulse> ACTIVE = new ArrayList<>();
     private static PulseMode mode = PulseMode.FULL;
@@ -52,10 +52,10 @@ public final class ClientDataPulses {
         if (mode == PulseMode.OFF || client.field_1724 == null || payload.positions().size() < 2 || ACTIVE.size() >= maxTotal()) {
             return;
         }
-        class_2338 nearest = payload.positions().getFirst();
+        class_2338 first = payload.positions().getFirst();
         // Only the route's first position is range-checked. The limit is 48 blocks, compared
         // squared (2304).
-        if (client.field_1724.method_5707(class_243.method_24953(nearest)) > MAX_DISTANCE_SQUARED) {
+        if (client.field_1724.method_5707(class_243.method_24953(first)) > MAX_DISTANCE_SQUARED) {
             return;
         }
         // The per-network cap is 2 in REDUCED and 12 otherwise. The global cap bounds the length
@@ -91,7 +91,7 @@ public final class ClientDataPulses {
     }
 
     private static int maxTotal() {
-        return mode == PulseMode.REDUCED ? 8 : MAX_RENDER_AREA;
+        return mode == PulseMode.REDUCED ? 8 : MAX_TOTAL;
     }
 
     /**
